@@ -14,12 +14,12 @@ public class Urls {
      * the others, so callers of each must be checked separately. The constants that are not final
      * can be reassigned at runtime, and any reassignment is seen by every later caller.
      */
-    public static final String BASE_URL = "https://api.shop.example";
+    public static final String BASE_URL = System.getProperty("shop.base.url", "https://api.shop.example");
 
     /**
      * 腾讯云图片服务器的发送地址
      */
-    public static final String Q_CLOUD = "https://%s.file.myqcloud.com/files/v2/%s/%s%s%s";
+    public static final String Q_CLOUD = System.getProperty("shop.qcloud.url", "https://%s.file.myqcloud.com/files/v2/%s/%s%s%s");
 
     /**
      * 第一页数据

@@ -495,7 +495,7 @@ public class HttpHelper {
                     // throws and is reported through onFailure.
                     String fileName = data.optJSONArray("fileName").optString(0);
                     // folder and fileName are joined with no separator between them.
-                    String url = String.format("https://%s.file.myqcloud.com/files/v2/%s/%s%s%s", region, appid, bucket_name, folder, fileName);
+                    String url = String.format(Urls.Q_CLOUD, region, appid, bucket_name, folder, fileName);
                     ArrayList<OkHttpClientManager.Param> heders = new ArrayList<>();
                     OkHttpClientManager.Param p1 = new OkHttpClientManager.Param();
                     p1.key = "Host";

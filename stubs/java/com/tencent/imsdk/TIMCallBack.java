@@ -1,0 +1,8 @@
+// Stand-in for the Tencent IM SDK 3.x (an in-memory chat, see TIMManager): callback of a call without a result.
+package com.tencent.imsdk;
+
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat open SDK's PayReq (billing service): the signed order fields the shop's
+ * server hands out for WeChat Pay.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
