@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.meldarel.activities.LoginActivity;
+import com.meldarel.activities.SplashActivity;
 import com.meldarel.fragments.BuyStoreFragment;
 import com.meldarel.fragments.HotFragment;
 import com.meldarel.fragments.MeFragment;
 import com.meldarel.fragments.NearFragment;
 import com.meldarel.sql.CityDBManager;
+import com.meldarel.utils.PreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * them, and helpers that wait on the main looper and follow the app from screen to screen.
  */
 public abstract class ShopTestBase {
+
+    protected static final String PHONE = "13800000001";
+    protected static final String PASSWORD = "123456";
 
     protected static ShopServer server;
 
@@ -80,6 +87,28 @@ public abstract class ShopTestBase {
         assertNotNull(cls.getSimpleName() + " was not started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The app from its launcher on a later run: SplashActivity, then the tab host after the delay. */
+    protected static MainActivity startApp() {
+        PreferencesHelper.putBoolean("isFirst", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        return next(splash, MainActivity.class);
+    }
+
+    /** Logs the seeded user in through LoginActivity, as a gated screen would send the user there. */
+    protected static void logIn() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("log-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
     }
 
     protected static String lastToast() {
