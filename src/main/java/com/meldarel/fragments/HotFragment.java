@@ -396,14 +396,17 @@ public class HotFragment extends BaseFragment {
             switch (v.getId()){
                 case R.id.rl_zonghe:
                     isRefresh=true;
+                    page=1;
                     setZongheOrder();
                     break;
                 case R.id.rl_xiaoliang:
                     isRefresh=true;
+                    page=1;
                     setXiaoLiangOrder();
                     break;
                 case R.id.rl_jiage:
                     isRefresh=true;
+                    page=1;
                     setPriceOrder();
                     break;
                 case R.id.tv_back:
