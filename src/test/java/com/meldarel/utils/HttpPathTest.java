@@ -159,7 +159,7 @@ public class HttpPathTest extends ShopTestBase {
     public void aReplacedTokenGets90407AndTheAppForgetsTheUser() throws Exception {
         // HttpHelper's check: the user logs in here, then again on another phone.
         logIn();
-        assertFalse(SharePreHelper.getUserName().isEmpty());
+        assertFalse(SharePreHelper.getUserName().isEmpty() || SharePreHelper.getUserIcon().isEmpty());
         assertFalse(TIMManager.getInstance().getLoginUser().isEmpty());
         passwordLogIn();
         ShadowToast.reset();
