@@ -114,4 +114,105 @@ public abstract class ShopTestBase {
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /** Selects tab index (0 home, 1 hot, 2 near, 3 cart, 4 me) of the tab host, as its tab button does. */
+    protected static void showTab(MainActivity main, int index) {
+        ((android.widget.RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(index).performClick();
+    }
+
+    /** The goods at index (best sellers first) of the hot tab, opened and loaded. */
+    protected static com.meldarel.activities.GoodsDetailsActivity openHotGoods(MainActivity main, int index)
+            throws Exception {
+        showTab(main, 1);
+        android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
+                HotFragment.instance.getView().findViewById(R.id.near_gridView)).getRefreshableView();
+        waitCount("the hot goods", grid, 2 + 5);
+        grid.performItemClick(null, 2 + index, 0);
+        return loaded(next(main, com.meldarel.activities.GoodsDetailsActivity.class));
+    }
+
+    /** The goods page of goods id of store storeId, loaded, as a goods link opens it. */
+    protected static com.meldarel.activities.GoodsDetailsActivity openGoods(String id, String storeId) throws Exception {
+        return loaded(Robolectric.buildActivity(com.meldarel.activities.GoodsDetailsActivity.class,
+                new Intent().putExtra("id", id).putExtra("store_id", storeId)).setup().get());
+    }
+
+    private static com.meldarel.activities.GoodsDetailsActivity loaded(com.meldarel.activities.GoodsDetailsActivity goods)
+            throws Exception {
+        final android.widget.TextView title = (android.widget.TextView) goods.findViewById(R.id.commodityDetailsTitle1);
+        waitFor("the goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return title.getText().length() > 0;
+            }
+        });
+        return goods;
+    }
+
+    /** Waits until list's adapter holds count positions (header rows included). */
+    protected static void waitCount(String what, final android.widget.AdapterView<?> list, final int count)
+            throws Exception {
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    /** Waits until the TextView id under root shows text. */
+    protected static void waitText(String what, final android.view.View root, final int id, final String text)
+            throws Exception {
+        waitFor(what + " to show " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(root, id));
+            }
+        });
+    }
+
+    protected static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(android.app.Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The row view at position of list, as laid out on screen (or as its adapter binds it when off screen). */
+    protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        return row != null ? row : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the shown view whose text is label (an AlertView's button, say) under root. */
+    protected static void tap(android.view.View root, String label) {
+        android.view.View v = find(root, label);
+        assertNotNull(label + " is not shown", v);
+        v.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String label) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof android.widget.TextView && label.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                android.view.View found = find(g.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
