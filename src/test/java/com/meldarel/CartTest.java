@@ -45,12 +45,11 @@ public class CartTest extends ShopTestBase {
         waitText("the badge", goods.getWindow().getDecorView(), R.id.commodityNum, "3");
 
         showTab(main, 3);
-        ListView stores = (ListView) BuyStoreFragment.instance.getView().findViewById(R.id.buy_one_listView);
-        waitCount("the cart", stores, 2);
-        BuyStoreBean store1 = (BuyStoreBean) stores.getAdapter().getItem(0);
+        View cart = BuyStoreFragment.instance.getView();
+        waitText("the cart", cart, R.id.buyNum, "(3)");
+        BuyStoreBean store1 = (BuyStoreBean) ((ListView) cart.findViewById(R.id.buy_one_listView)).getAdapter().getItem(0);
         assertEquals("有机大米", store1.datas.get(1).goods_name);
         assertEquals("3", store1.datas.get(1).number);
-        assertEquals("(3)", text(BuyStoreFragment.instance.getView(), R.id.buyNum));
     }
 
     /** J18 */
@@ -87,7 +86,7 @@ public class CartTest extends ShopTestBase {
         ListView editStores = (ListView) cart.findViewById(R.id.buy_two_listView);
         View millet = line(editStores, 0, 0);
         millet.findViewById(R.id.iv_reduce).performClick();
-        assertEquals("不能在减少了", lastToast());
+        waitToast("不能在减少了");
         millet.findViewById(R.id.iv_add).performClick();
         waitText("the quantity", millet, R.id.tv_num, "2");
         line(editStores, 1, 0).findViewById(R.id.cb_goods_choice_n).performClick();
@@ -120,10 +119,10 @@ public class CartTest extends ShopTestBase {
         pickSku(chose, 0);
         chose.findViewById(R.id.add).performClick();
         chose.findViewById(R.id.add).performClick();
-        assertEquals("此商品只支持购买2件", lastToast());
+        waitToast("此商品只支持购买2件");
         assertEquals("2", text(chose, R.id.num));
         chose.findViewById(R.id.addCar).performClick();
-        assertEquals("限时抢购及团购商品仅支持直接购买", lastToast());
+        waitToast("限时抢购及团购商品仅支持直接购买");
 
         GoodsDetailsActivity rice = openGoods("1", "1");
         rice.findViewById(R.id.addBuyCar).performClick();
@@ -131,7 +130,7 @@ public class CartTest extends ShopTestBase {
         pickSku(chose, 1);
         ((EditText) chose.findViewById(R.id.num)).setText("30");
         chose.findViewById(R.id.add).performClick();
-        assertEquals("没那么多库存了", lastToast());
+        waitToast("没那么多库存了");
         assertEquals("30", text(chose, R.id.num));
     }
 

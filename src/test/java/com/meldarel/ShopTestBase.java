@@ -215,4 +215,14 @@ public abstract class ShopTestBase {
         }
         return null;
     }
+
+    /** Waits until the latest toast reads text (the app posts its toasts to the main looper). */
+    protected static void waitToast(final String text) throws Exception {
+        waitFor("the toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
 }

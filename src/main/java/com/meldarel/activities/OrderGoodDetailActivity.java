@@ -437,7 +437,7 @@ public class OrderGoodDetailActivity extends BaseActivityInAs implements View.On
                                     }
                                 });
                             }
-                            if (status.equals("22")) {
+                            if (status.equals("23")) {
                                 stateTv.setText("已完成");
                                 confirmReceiptTv.setText("已完成");
                             }
