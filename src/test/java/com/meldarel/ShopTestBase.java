@@ -114,4 +114,21 @@ public abstract class ShopTestBase {
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /** Waits until the latest progress dialog is gone: the screen's request has been answered. */
+    protected static void untilProgressGone(String what) throws Exception {
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+    }
+
+    /** The latest toast once the main looper has run ToastUtils' post. */
+    protected static String shownToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastToast();
+    }
 }
