@@ -225,4 +225,15 @@ public abstract class ShopTestBase {
             }
         });
     }
+
+    /** Waits until the latest progress dialog is gone: the screen's request has been answered. */
+    protected static void untilProgressGone(String what) throws Exception {
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(what, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+    }
 }
