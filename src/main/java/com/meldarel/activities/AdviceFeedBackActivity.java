@@ -1,7 +1,6 @@
 package com.meldarel.activities;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -56,13 +55,8 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
     }
 
     private void send() {
-        String content = et_advice_content.getText().toString().trim();
-        if (TextUtils.isEmpty(content)) {
-            ToastUtils.showToast("请输入反馈内容");
-            return;
-        }
         HashMap<String, String> params = new HashMap<>();
-        params.put("content", content);
+        params.put("content", et_advice_content.getText().toString());
         showProgressDialog("提交中");
         // A refusal from the server arrives as onFailure(null); HttpHelper shows its message.
         HttpHelper.post(Urls.ADVICE, params, new OkHttpClientManager.OnResultListener() {
@@ -76,9 +70,6 @@ public class AdviceFeedBackActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(Exception e) {
                 dismissProgressDialog();
-                if (e != null) {
-                    ToastUtils.showToast("提交失败");
-                }
             }
         });
     }

@@ -10,24 +10,20 @@ import com.meldarel.R;
 import com.meldarel.SharePreHelper;
 import com.meldarel.Urls;
 import com.meldarel.base.BaseActivity;
-import com.meldarel.utils.CommonUtils;
 import com.meldarel.utils.HttpHelper;
 import com.meldarel.utils.OkHttpClientManager;
-import com.meldarel.utils.SimpGlideUtils;
-import com.meldarel.utils.ToastUtils;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.HashMap;
 
 /**
- * 设置: check for updates, clear the image cache, log out.
+ * 设置: check for updates, log out.
  */
 public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     private TextView tv_set_back;
     private TextView tv_set_update;
-    private TextView tv_set_clear;
     private Button btn_set_exit;
 
     @Override
@@ -39,7 +35,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     public void initFindView() {
         tv_set_back = (TextView) findViewById(R.id.tv_set_back);
         tv_set_update = (TextView) findViewById(R.id.tv_set_update);
-        tv_set_clear = (TextView) findViewById(R.id.tv_set_clear);
         btn_set_exit = (Button) findViewById(R.id.btn_set_exit);
     }
 
@@ -47,9 +42,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
     public void achieveProgress() {
         tv_set_back.setOnClickListener(this);
         tv_set_update.setOnClickListener(this);
-        tv_set_clear.setOnClickListener(this);
         btn_set_exit.setOnClickListener(this);
-        btn_set_exit.setVisibility(CommonUtils.judgeIsLogin() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -60,11 +53,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_set_update:
                 openActivity(CheckUpDateActivity.class);
-                break;
-            case R.id.tv_set_clear:
-                SimpGlideUtils.clearMemory(this);
-                SimpGlideUtils.clearDiskCache();
-                ToastUtils.showToast("缓存已清除");
                 break;
             case R.id.btn_set_exit:
                 exit();
@@ -105,7 +93,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess() {
             }
         });
-        ToastUtils.showToast("已退出登录");
         setResult(RESULT_OK, new Intent());
         finish();
     }
