@@ -27,6 +27,7 @@ import com.tencent.imsdk.TIMManager;
 
 import shopserver.ShopServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends ShopTestBase {
 
     private MainActivity main;
+
+    /** A new process has no chat sign-in; the chat stand-in's singleton outlives a test. */
+    @Before
+    public void chatSignedOut() throws Exception {
+        Field user = TIMManager.class.getDeclaredField("loginUser");
+        user.setAccessible(true);
+        user.set(TIMManager.getInstance(), "");
+    }
 
     /** The app from its start, on the me tab, its first load done. */
     private View openMe() throws Exception {
@@ -168,7 +177,10 @@ public class AccountTest extends ShopTestBase {
             bind.findViewById(R.id.btn_bind).performClick();
             waitFinished("bind", bind);
             handBack(login, toBind[0], bind);
-            assertTrue(login.isFinishing());
+            waitFinished("log-in", login);
+            String chat = TIMManager.getInstance().getLoginUser();
+            assertEquals(PHONE.equals(phone), "user_1".equals(chat));
+            assertTrue(chat.startsWith("user_"));
             handBack(main, gate, login);
             waitText(me, R.id.me_userName, PHONE.equals(phone) ? "测试用户" : "Wechat User");
         }
@@ -402,6 +414,7 @@ public class AccountTest extends ShopTestBase {
         View me = openMe();
         waitToast("您的账号已在异地登陆，请重新登陆");
         assertEquals("", SharePreHelper.getToken());
+        assertEquals("", SharePreHelper.getUserName());
         assertEquals("", TIMManager.getInstance().getLoginUser());
         waitText(me, R.id.me_userName, "请点击登录");
         gate(me, R.id.rl_dizhi);

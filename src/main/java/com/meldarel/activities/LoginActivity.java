@@ -30,8 +30,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 /**
  * Log-in with phone and password (POST /v1/login, scenario "2"), or with WeChat through
- * BindActivity. On success the token is stored, the chat is signed in, the user is fetched, and
- * the caller gets RESULT_OK with an Intent.
+ * BindActivity, which stores the token. Then the chat is signed in, the user is fetched, and the
+ * caller gets RESULT_OK with an Intent.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -197,8 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             et_login_phone.setText(data.getStringExtra("login_nickName"));
             et_login_pwd.setText(data.getStringExtra("login_pwd"));
         } else if (REQUEST_BIND == requestCode) {
-            setResult(RESULT_OK, new Intent());
-            finish();
+            loginIm();
         }
     }
 }
