@@ -118,16 +118,6 @@ public class AccountTest extends ShopTestBase {
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Logs in on a LoginActivity that a gate opened, and hands its result back to main. */
-    private void logInAt(Intent gate, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
-        type(login, R.id.et_login_phone, PHONE);
-        type(login, R.id.et_login_pwd, password);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFinished("log-in", login);
-        handBack(main, gate, login);
-    }
-
     private Intent gate(View me, int id) {
         me.findViewById(id).performClick();
         Intent intent = started(main);
@@ -143,7 +133,13 @@ public class AccountTest extends ShopTestBase {
                 R.id.ll_four, R.id.ll_five, R.id.rl_hongbao, R.id.rl_dizhi, R.id.rl_guanzhu}) {
             gate(me, id);
         }
-        logInAt(gate(me, R.id.rl_advice), PASSWORD);
+        Intent gate = gate(me, R.id.rl_advice);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
+        type(login, R.id.et_login_phone, PHONE);
+        type(login, R.id.et_login_pwd, PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFinished("log-in", login);
+        handBack(main, gate, login);
         assertEquals("user_1", TIMManager.getInstance().getLoginUser());
         waitText(me, R.id.me_userName, "测试用户");
         me.findViewById(R.id.rl_advice).performClick();
