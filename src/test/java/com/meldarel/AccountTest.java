@@ -58,28 +58,12 @@ public class AccountTest extends ShopTestBase {
 
     private MainActivity main;
 
-    /** A new process has no chat sign-in; the chat stand-in's singleton outlives a test. */
-    @Before
-    public void chatSignedOut() throws Exception {
-        Field user = TIMManager.class.getDeclaredField("loginUser");
-        user.setAccessible(true);
-        user.set(TIMManager.getInstance(), "");
-    }
-
     /** The app from its start, on the me tab, its first load done. */
     private View openMe() throws Exception {
         main = startApp();
         ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return MeFragment.instance.getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void type(Activity a, int id, String s) {
@@ -91,24 +75,6 @@ public class AccountTest extends ShopTestBase {
             @Override
             public Boolean call() {
                 return a.isFinishing();
-            }
-        });
-    }
-
-    private static void waitToast(final String toast) throws Exception {
-        waitFor("toast " + toast, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(lastToast());
-            }
-        });
-    }
-
-    private static void waitText(final View root, final int id, final String s) throws Exception {
-        waitFor(s, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return s.equals(text(root, id));
             }
         });
     }
@@ -141,7 +107,7 @@ public class AccountTest extends ShopTestBase {
         waitFinished("log-in", login);
         handBack(main, gate, login);
         assertEquals("user_1", TIMManager.getInstance().getLoginUser());
-        waitText(me, R.id.me_userName, "测试用户");
+        waitText("the screen", me, R.id.me_userName, "测试用户");
         me.findViewById(R.id.rl_advice).performClick();
         next(main, AdviceFeedBackActivity.class);
     }
@@ -178,7 +144,7 @@ public class AccountTest extends ShopTestBase {
             assertEquals(PHONE.equals(phone), "user_1".equals(chat));
             assertTrue(chat.startsWith("user_"));
             handBack(main, gate, login);
-            waitText(me, R.id.me_userName, PHONE.equals(phone) ? "测试用户" : "Wechat User");
+            waitText("the screen", me, R.id.me_userName, PHONE.equals(phone) ? "测试用户" : "Wechat User");
         }
     }
 
@@ -203,14 +169,14 @@ public class AccountTest extends ShopTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFinished("log-in", login);
         handBack(main, gate, login);
-        waitText(me, R.id.me_userName, "测试用户");
+        waitText("the screen", me, R.id.me_userName, "测试用户");
     }
 
     @Test
     public void myPageShowsTheUserRefreshesOnPullAndDialsTheService() throws Exception {
         logIn();
         View me = openMe();
-        waitText(me, R.id.me_userName, "测试用户");
+        waitText("the screen", me, R.id.me_userName, "测试用户");
         assertEquals(server.baseUrl() + "/cos-files/seed/u1.png", glideModel(me.findViewById(R.id.me_userIcon)));
         String[] counts = {text(me, R.id.tv_all_content), text(me, R.id.tv_fu_content), text(me, R.id.tv_fahuo_content),
                 text(me, R.id.tv_shou_content), text(me, R.id.tv_pingjia_content)};
@@ -218,7 +184,7 @@ public class AccountTest extends ShopTestBase {
 
         serverPost("/v1/ship", "order_id=102");
         ((PullToRefreshScrollView) me.findViewById(R.id.pull_scrollView)).setRefreshing();
-        waitText(me, R.id.tv_shou_content, "2");
+        waitText("the screen", me, R.id.tv_shou_content, "2");
         assertEquals("0", text(me, R.id.tv_fahuo_content));
 
         me.findViewById(R.id.rl_kefu).performClick();
@@ -234,7 +200,7 @@ public class AccountTest extends ShopTestBase {
     public void editMyProfileNamePasswordAndAvatar() throws Exception {
         logIn();
         View me = openMe();
-        waitText(me, R.id.me_userName, "测试用户");
+        waitText("the screen", me, R.id.me_userName, "测试用户");
         me.findViewById(R.id.me_ll_submit).performClick();
         Intent toEdit = started(main);
         EditMeActivity edit = Robolectric.buildActivity(EditMeActivity.class, toEdit).setup().get();
@@ -271,7 +237,7 @@ public class AccountTest extends ShopTestBase {
         System.clearProperty("stub.gallery.image");
         edit.findViewById(R.id.kind_title_back1).performClick();
         handBack(main, toEdit, edit);
-        waitText(me, R.id.me_userName, "新昵称");
+        waitText("the screen", me, R.id.me_userName, "新昵称");
         String face = (String) glideModel(me.findViewById(R.id.me_userIcon));
         assertTrue(face, face.startsWith(server.baseUrl() + "/cos-files/"));
         assertEquals(200, ((HttpURLConnection) new URL(face).openConnection()).getResponseCode());
@@ -412,7 +378,7 @@ public class AccountTest extends ShopTestBase {
         assertEquals("", SharePreHelper.getToken());
         assertEquals("", SharePreHelper.getUserName());
         assertEquals("", TIMManager.getInstance().getLoginUser());
-        waitText(me, R.id.me_userName, "请点击登录");
+        waitText("the screen", me, R.id.me_userName, "请点击登录");
         gate(me, R.id.rl_dizhi);
     }
 

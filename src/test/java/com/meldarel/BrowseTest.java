@@ -180,7 +180,7 @@ public class BrowseTest extends ShopTestBase {
         pullUp(root, R.id.kindMark_gridView);
         assertEquals("荞麦", waitForItems(root, R.id.kindMark_gridView, 7).get(6));
         pullUp(root, R.id.kindMark_gridView);
-        waitForToast("没有更多数据了哦");
+        waitToast("没有更多数据了哦");
         assertEquals(7, items(root, R.id.kindMark_gridView).size());
 
         // Each sort starts again at the first page; a second tap on price turns its order.
@@ -240,7 +240,7 @@ public class BrowseTest extends ShopTestBase {
         View root = list.getWindow().getDecorView();
         assertEquals(0, items(root, R.id.kindMark_gridView).size());
         pullUp(root, R.id.kindMark_gridView);
-        waitForToast("没有更多数据了哦");
+        waitToast("没有更多数据了哦");
     }
 
     @Test
@@ -354,15 +354,6 @@ public class BrowseTest extends ShopTestBase {
             }
         });
         return items(root, id);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
     }
 
     /** Pulls the list from its end, as a user who reached its last row. */

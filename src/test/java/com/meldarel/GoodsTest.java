@@ -66,7 +66,7 @@ public class GoodsTest extends ShopTestBase {
 
     @Test
     public void goodsShowsPriceStockParametersSkusCommentStoreBannerAndQuality() throws Exception {
-        GoodsDetailsActivity goods = openGoods(0);
+        GoodsDetailsActivity goods = openHotGoods(startApp(), 0);
         assertEquals("红富士苹果", text(goods, R.id.commodityDetailsTitle1));
         assertEquals("29.90", text(goods, R.id.commodityDetailsPrice));
         assertEquals("苹果很甜，个头均匀。", text(goods, R.id.pingjiaText));
@@ -104,7 +104,7 @@ public class GoodsTest extends ShopTestBase {
 
     @Test
     public void skuChoiceShowsItsPriceAndStock() throws Exception {
-        GoodsDetailsActivity goods = openGoods(0);
+        GoodsDetailsActivity goods = openHotGoods(startApp(), 0);
         goods.findViewById(R.id.classificationChose).performClick();
         Dialog chose = ShadowDialog.getLatestDialog();
         pick(chose, 0, 1);
@@ -118,7 +118,7 @@ public class GoodsTest extends ShopTestBase {
 
     @Test
     public void commentsArePagedToTheLast() throws Exception {
-        GoodsDetailsActivity goods = openGoods(3);
+        GoodsDetailsActivity goods = openHotGoods(startApp(), 5);
         assertEquals("土蜂蜜", text(goods, R.id.commodityDetailsTitle1));
         goods.findViewById(R.id.text).performClick();
         AllCommodityCommentsActivity all = next(goods, AllCommodityCommentsActivity.class);
@@ -173,30 +173,5 @@ public class GoodsTest extends ShopTestBase {
         StoreDetailsActivity store = next(main, StoreDetailsActivity.class);
         untilProgressGone("the store");
         return store;
-    }
-
-    /** Hot tab: the index-th goods (most sold first). */
-    private static GoodsDetailsActivity openGoods(int index) throws Exception {
-        MainActivity main = startApp();
-        ((ViewGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
-        untilProgressGone("the hot goods");
-        PullToRefreshGridView grid = (PullToRefreshGridView) main.findViewById(R.id.near_gridView);
-        grid.getRefreshableView().performItemClick(null, index + 2, index + 2);
-        final GoodsDetailsActivity goods = next(main, GoodsDetailsActivity.class);
-        waitFor("the goods", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(goods, R.id.commodityDetailsTitle1).length() > 0;
-            }
-        });
-        return goods;
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

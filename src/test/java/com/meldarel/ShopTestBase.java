@@ -15,6 +15,8 @@ import com.meldarel.fragments.NearFragment;
 import com.meldarel.sql.CityDBManager;
 import com.meldarel.utils.PreferencesHelper;
 
+import com.tencent.imsdk.TIMManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -53,6 +55,10 @@ public abstract class ShopTestBase {
         Field db = CityDBManager.class.getDeclaredField("dbManager");
         db.setAccessible(true);
         db.set(null, null);
+        // A new process has no chat sign-in; the chat stand-in's singleton outlives a test.
+        Field user = TIMManager.class.getDeclaredField("loginUser");
+        user.setAccessible(true);
+        user.set(TIMManager.getInstance(), "");
     }
 
     @After
@@ -126,7 +132,7 @@ public abstract class ShopTestBase {
         showTab(main, 1);
         android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
                 HotFragment.instance.getView().findViewById(R.id.near_gridView)).getRefreshableView();
-        waitCount("the hot goods", grid, 2 + 5);
+        waitCount("the hot goods", grid, 2 + 6);
         grid.performItemClick(null, 2 + index, 0);
         return loaded(next(main, com.meldarel.activities.GoodsDetailsActivity.class));
     }
