@@ -912,7 +912,7 @@ class Shop {
                 "county_name", regionName(a.county));
     }
 
-    /** Adds (a == null) or changes an address; at most one is default, and a user's first address is. */
+    /** Adds (a == null) or changes an address; one is default, and a user's first address is. */
     private Object addressSave(Req r, Address a) {
         User u = user(r);
         String province = r.get("province"), city = r.get("city"), county = r.get("county");
@@ -939,7 +939,8 @@ class Shop {
         a.city = city;
         a.county = county;
         a.full_address = r.get("full_address").trim();
-        a.default_address = first || "1".equals(r.get("default_address")) ? 1 : 0;
+        // An edit can't leave the user without a default: only choosing another one moves it.
+        a.default_address = first || a.default_address == 1 || "1".equals(r.get("default_address")) ? 1 : 0;
         for (Address x : m.addresses) {
             if (a.default_address == 1 && x.uid.equals(u.id) && x != a) x.default_address = 0;
         }
