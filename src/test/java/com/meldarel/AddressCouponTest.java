@@ -2,16 +2,12 @@ package com.meldarel;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
-
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -24,20 +20,28 @@ import com.meldarel.activities.GoodsDetailsActivity;
 import com.meldarel.activities.ModifyAddressActivity;
 import com.meldarel.activities.MyAllCash;
 import com.meldarel.activities.NewAddressActivity;
+import com.meldarel.activities.PayActivity;
 import com.meldarel.activities.StoreCashActivity;
 import com.meldarel.activities.StoreDetailsActivity;
+import com.meldarel.activities.UseCashActivity;
 import com.meldarel.bean.AddressListBean;
 import com.meldarel.bean.CouponBean;
-import com.meldarel.bean.GoodListBean;
-import com.meldarel.utils.PreferencesHelper;
+import com.meldarel.bean.OrderStoreBean;
+import com.meldarel.utils.HttpHelper;
+import com.meldarel.utils.OkHttpClientManager;
+import com.meldarel.utils.PaySecondPop;
 import com.meldarel.view.wheelview.MyWheelView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -54,8 +58,7 @@ public class AddressCouponTest extends ShopTestBase {
         tab(main, 4);
         main.findViewById(R.id.rl_dizhi).performClick();
         AddressActivity book = next(main, AddressActivity.class);
-        ListView list = addresses(book, 2);
-        assertEquals("张三", address(list, 0).getUsername());
+        ListView list = addresses(book, 2, "张三");
         assertEquals(1, address(list, 0).getDefault_address());
 
         book.findViewById(R.id.add_tv).performClick();
@@ -69,7 +72,7 @@ public class AddressCouponTest extends ShopTestBase {
         add.findViewById(R.id.submit_tv).performClick();
         finished(add);
         assertEquals("添加成功", lastToast());
-        list = addresses(book, 3);
+        list = addresses(book, 3, "王五");
         assertEquals("河北省保定市莲池区七一中路8号",
                 ((TextView) row(list, 1).findViewById(R.id.address_tv)).getText().toString());
         assertEquals(1, address(list, 0).getDefault_address() + address(list, 1).getDefault_address()
@@ -82,19 +85,16 @@ public class AddressCouponTest extends ShopTestBase {
         edit.findViewById(R.id.submit_tv).performClick();
         finished(edit);
         assertEquals("修改成功", lastToast());
-        list = addresses(book, 3);
-        assertEquals("王六", address(list, 0).getUsername());
+        list = addresses(book, 3, "王六");
 
         row(list, 3).findViewById(R.id.delete_ll).performClick();
         tapText(book.getWindow().getDecorView(), "确定");
         waitFor("the deletion", toast("地址删除成功"));
         row(list, 2).findViewById(R.id.layout_check).performClick();
-        list = addresses(book, 2);
-        assertEquals("张三", address(list, 0).getUsername());
+        list = addresses(book, 2, "张三");
         assertEquals(1, address(list, 0).getDefault_address());
         assertEquals(0, address(list, 1).getDefault_address());
     }
-
 
     @Test
     public void collectJob() throws Exception {
@@ -122,7 +122,8 @@ public class AddressCouponTest extends ShopTestBase {
         main.findViewById(R.id.rl_guanzhu).performClick();
         CollectionActivity mine = next(main, CollectionActivity.class);
         ListView goods = collected(mine, 0, 1);
-        assertEquals("有机大米", ((TextView) row(goods, 0).findViewById(R.id.collection_good_name)).getText().toString());
+        TextView title = (TextView) row(goods, 0).findViewById(R.id.collection_good_name);
+        assertEquals("有机大米", title.getText().toString());
         goods.performItemClick(row(goods, 0), 0, 0);
         assertEquals("1", next(mine, GoodsDetailsActivity.class).getIntent().getStringExtra("id"));
 
@@ -181,107 +182,110 @@ public class AddressCouponTest extends ShopTestBase {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
     }
 
-    // ------------------------------------------------------------------ helpers
+    @Test
+    public void checkoutTakesAPickedAddressAndAClaimedCoupon() throws Exception {
+        MainActivity main = loggedInApp();
+        GoodsDetailsActivity goods = hotGoods(main, "1");
+        goods.findViewById(R.id.ll_getCash).performClick();
+        tapCoupon(coupons(next(goods, StoreCashActivity.class), 1), "2");
+        waitFor("the claim", toast("领取成功"));
 
-    /** The app from its start with the seeded user logged in and the region table loaded. */
-    static MainActivity loggedInApp() throws Exception {
+        tab(main, 3);
+        final ListView cart = (ListView) main.findViewById(R.id.buy_one_listView);
+        waitFor("the cart", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cart.getCount() == 2;
+            }
+        });
+        main.findViewById(R.id.cb_buy_allChoice).performClick();
+        main.findViewById(R.id.tv_pay).performClick();
+        PayActivity pay = next(main, PayActivity.class);
+        waitFor("the order's total", shows(pay, R.id.order_total_tv, "199.7"));
+
+        pay.findViewById(R.id.coAddress_ll).performClick();
+        AddressActivity book = next(pay, AddressActivity.class);
+        ListView list = addresses(book, 2, "张三");
+        list.performItemClick(row(list, 2), 2, 2);
+        returnTo(pay, book);
+        assertEquals("收货人：李四", text(pay, R.id.name_tv));
+        assertEquals("河北省石家庄市长安区中山东路100号", text(pay, R.id.address_tv));
+
+        ListView parts = (ListView) pay.findViewById(R.id.order_shop_list);
+        int ofStore1 = "1".equals(((OrderStoreBean) parts.getItemAtPosition(0)).getStore_id()) ? 0 : 1;
+        row(parts, ofStore1).findViewById(R.id.ll_choice_cash).performClick();
+        UseCashActivity use = next(pay, UseCashActivity.class);
+        GridView usable = coupons(use, 3);
+        TextView expired = (TextView) coupon(usable, "6").findViewById(R.id.tv_statues);
+        assertEquals("不可使用", expired.getText().toString());
+        tapCoupon(usable, "2");
+        returnTo(pay, use);
+        assertEquals("189.7", text(pay, R.id.order_total_tv));
+        pay.findViewById(R.id.order_submit_tv).performClick();
+        waitFor("the orders", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof PaySecondPop;
+            }
+        });
+        assertEquals(18970, newOrdersDue("10"));
+    }
+
+    @Test
+    public void newAddressNeedsEachFieldAndTheWheelFindsAMunicipalitysIds() throws Exception {
+        loggedInApp();
+        NewAddressActivity add = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+        int[] fields = {R.id.name_et, R.id.name_et, R.id.phone_et, 0};
+        String[] values = {"张", "赵七", "13900000007", null};
+        String[] messages = {"收货人姓名至少两个字符", "请填写联系电话", "请选择所在地区", "请填写详细地址"};
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] != 0) {
+                ((EditText) add.findViewById(fields[i])).setText(values[i]);
+            } else {
+                pickRegion(add, 0, 0, 0);
+            }
+            add.findViewById(R.id.submit_tv).performClick();
+            waitFor(messages[i], toast(messages[i]));
+        }
+        assertEquals("北京市 北京市 东城区", text(add, R.id.province_tv));
+        ((EditText) add.findViewById(R.id.stress_et)).setText("东四十条1号");
+        add.findViewById(R.id.submit_tv).performClick();
+        finished(add);
+        assertEquals("添加成功", lastToast());
+    }
+
+    @Test
+    public void aSecondClaimOfACouponGetsTheServersMessage() throws Exception {
+        GoodsDetailsActivity goods = hotGoods(loggedInApp(), "3");
+        goods.findViewById(R.id.ll_getCash).performClick();
+        GridView ofGoods = coupons(next(goods, StoreCashActivity.class), 2);
+        tapCoupon(ofGoods, "3");
+        tapCoupon(ofGoods, "3");
+        waitFor("the server's refusal", toast("您已领取过该优惠券"));
+
+        goods.findViewById(R.id.dianpu).performClick();
+        StoreDetailsActivity store = storeShown(next(goods, StoreDetailsActivity.class));
+        store.findViewById(R.id.rl_daijinquan).performClick();
+        GridView ofStore = coupons(next(store, StoreCashActivity.class), 2);
+        assertEquals("已领取", label(ofStore, "3"));
+        assertEquals("立即领取", label(ofStore, "2"));
+    }
+
+    @Test
+    public void myCouponsShowExpiryAndThreshold() throws Exception {
         logIn();
-        MainActivity main = startApp();
-        waitFor("the region table", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PreferencesHelper.getBoolean("getCity");
-            }
-        });
-        return main;
+        GridView mine = coupons(Robolectric.buildActivity(MyAllCash.class).setup().get(), 2);
+        View live = coupon(mine, "1");
+        assertEquals("未使用", ((TextView) live.findViewById(R.id.tv_statues)).getText().toString());
+        assertEquals("（大于50可用）", ((TextView) live.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tv_user).getVisibility());
+        View expired = coupon(mine, "6");
+        assertEquals("已过期", ((TextView) expired.findViewById(R.id.tv_statues)).getText().toString());
+        assertEquals("抵扣无限制", ((TextView) expired.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals(View.GONE, expired.findViewById(R.id.tv_user).getVisibility());
     }
 
-    static void tab(MainActivity main, int index) {
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(index).performClick();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The row the list shows at position (headers counted), as its adapter makes it. */
-    static View row(AdapterView<?> list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        };
-    }
-
-    static void finished(final Activity screen) throws Exception {
-        waitFor(screen.getLocalClassName() + " to finish", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return screen.isFinishing();
-            }
-        });
-    }
-
-    /** Taps the view that shows text (a button of the AlertView stand-in, say). */
-    static boolean tapText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                if (tapText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The goods screen that a tap on goods id in the hot tab opens, once it shows the goods. */
-    static GoodsDetailsActivity hotGoods(MainActivity main, String id) throws Exception {
-        tab(main, 1);
-        final GridView grid = ((PullToRefreshGridView) main.findViewById(R.id.near_gridView)).getRefreshableView();
-        waitFor("the hot goods", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getCount() > 2;
-            }
-        });
-        for (int i = 2; i < grid.getCount(); i++) {
-            if (id.equals(((GoodListBean) grid.getItemAtPosition(i)).getId())) {
-                grid.performItemClick(null, i, i);
-            }
-        }
-        final GoodsDetailsActivity goods = next(main, GoodsDetailsActivity.class);
-        waitFor("the goods", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !text(goods, R.id.commodityDetailsTitle1).isEmpty() && !goods.isFinishing();
-            }
-        });
-        return goods;
-    }
-
-    /** The same screen opened again from its intent, showing what the server now keeps. */
-    static <T extends Activity> T reopen(T screen) {
-        @SuppressWarnings("unchecked")
-        Class<T> cls = (Class<T>) screen.getClass();
-        return Robolectric.buildActivity(cls, screen.getIntent()).setup().get();
-    }
-
-    static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(text(screen, id));
-            }
-        };
-    }
+    // ------------------------------------------------------------------ helpers
 
     private static StoreDetailsActivity storeShown(final StoreDetailsActivity store) throws Exception {
         waitFor("the store", new Callable<Boolean>() {
@@ -315,13 +319,6 @@ public class AddressCouponTest extends ShopTestBase {
             }
         });
         return list;
-    }
-
-    /** Hands the finished child's result back to the screen that started it for one. */
-    static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-                shadowOf(child).getResultIntent());
     }
 
     /** The coupon grid of a coupon screen, once it holds n coupons. */
@@ -363,15 +360,52 @@ public class AddressCouponTest extends ShopTestBase {
         coupon(grid, id).findViewById(R.id.tv_user).performClick();
     }
 
-    /** Pulls the address list down and waits for its reload of n addresses. */
-    private static ListView addresses(AddressActivity book, final int n) throws Exception {
+    /** What the server asks for the user's new orders (from 2001 on) of a state, through the app's HttpHelper. */
+    private static int newOrdersDue(String state) throws Exception {
+        final String[] answer = new String[1];
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", state);
+        HttpHelper.get(Urls.GETORDER, params, new OkHttpClientManager.OnResultListener() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                answer[0] = "{}";
+            }
+        });
+        waitFor("the orders", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        JSONArray orders = new JSONObject(answer[0]).getJSONObject("data").getJSONArray("items");
+        int due = 0;
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject order = orders.getJSONObject(i);
+            due += order.getInt("id") > 2000 ? order.getInt("orders_count") : 0;
+        }
+        return due;
+    }
+
+    /** Pulls the address list down until the server's list holds n addresses, the first (the default) first's. */
+    private static ListView addresses(AddressActivity book, final int n, final String first) throws Exception {
         final PullToRefreshListView pull = (PullToRefreshListView) book.findViewById(R.id.address_list);
         final ListView list = pull.getRefreshableView();
-        pull.setRefreshing();
         waitFor(n + " addresses", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !pull.isShownHeader() && list.getCount() == n + 1;
+                if (pull.isShownHeader()) {
+                    return false;
+                }
+                if (list.getCount() == n + 1 && first.equals(address(list, 0).getUsername())) {
+                    return true;
+                }
+                pull.setRefreshing();
+                return false;
             }
         });
         return list;

@@ -114,4 +114,117 @@ public abstract class ShopTestBase {
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    // ---- helpers appended for #8/#9 (addresses, coupons, collections, chat, share)
+
+    /** The app from its start with the seeded user logged in and the region table loaded. */
+    protected static MainActivity loggedInApp() throws Exception {
+        logIn();
+        MainActivity main = startApp();
+        waitFor("the region table", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PreferencesHelper.getBoolean("getCity");
+            }
+        });
+        return main;
+    }
+
+    protected static void tab(MainActivity main, int index) {
+        ((android.widget.RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(index).performClick();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The row the list shows at position (headers counted), as its adapter makes it. */
+    protected static android.view.View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        };
+    }
+
+    protected static void finished(final Activity screen) throws Exception {
+        waitFor(screen.getLocalClassName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** Taps the view that shows text (a button of the AlertView stand-in, say). */
+    protected static boolean tapText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView
+                && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = ((android.view.ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (tapText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The goods screen that a tap on goods id in the hot tab opens, once it shows the goods. */
+    protected static com.meldarel.activities.GoodsDetailsActivity hotGoods(MainActivity main, String id)
+            throws Exception {
+        tab(main, 1);
+        final android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
+                main.findViewById(R.id.near_gridView)).getRefreshableView();
+        waitFor("the hot goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getCount() > 2;
+            }
+        });
+        for (int i = 2; i < grid.getCount(); i++) {
+            if (id.equals(((com.meldarel.bean.GoodListBean) grid.getItemAtPosition(i)).getId())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        final com.meldarel.activities.GoodsDetailsActivity goods =
+                next(main, com.meldarel.activities.GoodsDetailsActivity.class);
+        waitFor("the goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(goods, R.id.commodityDetailsTitle1).isEmpty() && !goods.isFinishing();
+            }
+        });
+        return goods;
+    }
+
+    /** The same screen opened again from its intent, showing what the server now keeps. */
+    protected static <T extends Activity> T reopen(T screen) {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) screen.getClass();
+        return Robolectric.buildActivity(cls, screen.getIntent()).setup().get();
+    }
+
+    protected static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(screen, id));
+            }
+        };
+    }
+
+    /** Hands the finished child's result back to the screen that started it for one. */
+    protected static void returnTo(Activity parent, Activity child) {
+        org.junit.Assert.assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
 }

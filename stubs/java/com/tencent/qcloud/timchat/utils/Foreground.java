@@ -1,5 +1,6 @@
 // Stand-in for the chat demo's Foreground: tells whether one of the app's activities is started (visible), by
-// counting activity starts and stops once init(Application) has registered it.
+// counting activity starts and stops once init(Application) has registered it. A host that makes a new
+// Application (each Robolectric test does) gets a fresh count on it.
 package com.tencent.qcloud.timchat.utils;
 
 import android.app.Activity;
@@ -8,13 +9,14 @@ import android.os.Bundle;
 
 public class Foreground implements Application.ActivityLifecycleCallbacks {
     private static final Foreground instance = new Foreground();
-    private boolean registered;
+    private Application registered;
     private int started;
 
     public static synchronized Foreground init(Application application) {
-        if (!instance.registered) {
+        if (instance.registered != application) {
             application.registerActivityLifecycleCallbacks(instance);
-            instance.registered = true;
+            instance.registered = application;
+            instance.started = 0;
         }
         return instance;
     }
