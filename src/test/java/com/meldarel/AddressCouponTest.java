@@ -1,6 +1,7 @@
 package com.meldarel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -255,7 +256,7 @@ public class AddressCouponTest extends ShopTestBase {
     }
 
     @Test
-    public void aSecondClaimOfACouponGetsTheServersMessage() throws Exception {
+    public void aSecondClaimGetsTheServersMessageAndAGoodsCouponIsUsedOnItsGoods() throws Exception {
         GoodsDetailsActivity goods = hotGoods(loggedInApp(), "3");
         goods.findViewById(R.id.ll_getCash).performClick();
         GridView ofGoods = coupons(next(goods, StoreCashActivity.class), 2);
@@ -269,6 +270,13 @@ public class AddressCouponTest extends ShopTestBase {
         GridView ofStore = coupons(next(store, StoreCashActivity.class), 2);
         assertEquals("已领取", label(ofStore, "3"));
         assertEquals("立即领取", label(ofStore, "2"));
+
+        MyAllCash mine = Robolectric.buildActivity(MyAllCash.class).setup().get();
+        tapCoupon(coupons(mine, 3), "3");
+        Intent use = started(mine);
+        assertEquals(GoodsDetailsActivity.class.getName(), use.getComponent().getClassName());
+        assertEquals("3", use.getStringExtra("id"));
+        assertEquals("1", use.getStringExtra("store_id"));
     }
 
     @Test

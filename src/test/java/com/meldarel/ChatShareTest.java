@@ -41,10 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -65,12 +63,8 @@ public class ChatShareTest extends ShopTestBase {
     /** The app's activities that are started, as the system would stop them when the user leaves the app. */
     private final Set<Activity> shown = new HashSet<>();
 
-    /** The in-memory chat lives as long as the process: each test starts without conversations. */
     @Before
-    public void freshChat() throws Exception {
-        Field conversations = TIMManager.class.getDeclaredField("conversations");
-        conversations.setAccessible(true);
-        ((Map<?, ?>) conversations.get(TIMManager.getInstance())).clear();
+    public void trackShownScreens() {
         Application app = RuntimeEnvironment.getApplication();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -193,9 +187,14 @@ public class ChatShareTest extends ShopTestBase {
             assertEquals(platforms[i], ShareSDK.lastSharePlatform);
             Platform.ShareParams shared = ShareSDK.lastShareParams;
             assertEquals("有机大米", shared.getTitle());
-            assertEquals(link, i < 2 ? shared.getUrl() : shared.getTitleUrl());
+            if (i < 2) {
+                assertEquals(link, shared.getUrl());
+                assertNotNull(shared.getImageData());
+            } else {
+                assertEquals(link, shared.getTitleUrl());
+                assertEquals(server.baseUrl() + "/cos-files/seed/g1.png", shared.getImageUrl());
+            }
         }
-        assertEquals(server.baseUrl() + "/cos-files/seed/g1.png", ShareSDK.lastShareParams.getImageUrl());
     }
 
     @Test

@@ -117,6 +117,20 @@ public abstract class ShopTestBase {
 
     // ---- helpers appended for #8/#9 (addresses, coupons, collections, chat, share)
 
+    /**
+     * The in-memory chat lives as long as the JVM: a new process has no conversations, and only
+     * PushUtil86 watches the arriving messages (screens of earlier tests stay resumed otherwise).
+     */
+    @Before
+    public void freshChat() throws Exception {
+        Field conversations = com.tencent.imsdk.TIMManager.class.getDeclaredField("conversations");
+        conversations.setAccessible(true);
+        ((java.util.Map<?, ?>) conversations.get(com.tencent.imsdk.TIMManager.getInstance())).clear();
+        com.tencent.qcloud.presentation.event.MessageEvent.getInstance().deleteObservers();
+        com.tencent.qcloud.presentation.event.MessageEvent.getInstance()
+                .addObserver(com.meldarel.utils.PushUtil86.getInstance());
+    }
+
     /** The app from its start with the seeded user logged in and the region table loaded. */
     protected static MainActivity loggedInApp() throws Exception {
         logIn();

@@ -2,9 +2,14 @@ package com.meldarel.base;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.meldarel.utils.OtherShareUtils;
 import com.meldarel.utils.ToastUtils;
 import com.meldarel.view.ShareDialog;
@@ -63,20 +68,21 @@ public abstract class BaseActivityInAs extends AppCompatActivity {
     }
 
     /**
-     * Shows the share sheet; each platform gets the title as text and the link as the page. WeChat
-     * shares go without a thumbnail, QQ takes the image address.
+     * Shows the share sheet; each platform gets the title as text, the image and the link as the
+     * page. WeChat takes the image as a thumbnail bitmap (none when it can't be loaded), QQ takes
+     * its address.
      */
     public void showShare(final String title, final String imageUrl, final String linkUrl) {
         ShareDialog shareDialog = new ShareDialog(this);
         shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
             @Override
             public void onWXShare() {
-                OtherShareUtils.WXShare(BaseActivityInAs.this, title, null, linkUrl, title);
+                wxShare(false, title, imageUrl, linkUrl);
             }
 
             @Override
             public void onWXFriendShare() {
-                OtherShareUtils.WXFriendShare(BaseActivityInAs.this, title, null, linkUrl, title);
+                wxShare(true, title, imageUrl, linkUrl);
             }
 
             @Override
@@ -85,5 +91,27 @@ public abstract class BaseActivityInAs extends AppCompatActivity {
             }
         });
         shareDialog.show();
+    }
+
+    private void wxShare(final boolean moments, final String title, String imageUrl, final String linkUrl) {
+        Glide.with(getApplicationContext()).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>(120, 120) {
+            @Override
+            public void onResourceReady(Bitmap thumb, GlideAnimation<? super Bitmap> animation) {
+                share(thumb);
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                share(null);
+            }
+
+            private void share(Bitmap thumb) {
+                if (moments) {
+                    OtherShareUtils.WXFriendShare(BaseActivityInAs.this, title, thumb, linkUrl, title);
+                } else {
+                    OtherShareUtils.WXShare(BaseActivityInAs.this, title, thumb, linkUrl, title);
+                }
+            }
+        });
     }
 }
