@@ -83,10 +83,12 @@ public class AddressCouponTest extends ShopTestBase {
         ModifyAddressActivity edit = next(book, ModifyAddressActivity.class);
         assertEquals("王五", text(edit, R.id.name_et));
         ((EditText) edit.findViewById(R.id.name_et)).setText("王六");
+        pickRegion(edit, 0, 0, 2);
         edit.findViewById(R.id.submit_tv).performClick();
         finished(edit);
         assertEquals("修改成功", lastToast());
         list = addresses(book, 3, "王六");
+        assertEquals("朝阳区", address(list, 0).getCounty_name());
 
         row(list, 3).findViewById(R.id.delete_ll).performClick();
         tapText(book.getWindow().getDecorView(), "确定");

@@ -122,6 +122,7 @@ public class ChatShareTest extends ShopTestBase {
             }
         });
 
+        tab(main, 0);
         main.findViewById(R.id.fl_main_message).performClick();
         ActivityController<ChatListActivity> list = open(main, ChatListActivity.class);
         ListView rows = conversations(list.get(), 1);

@@ -270,9 +270,10 @@ public class ModifyAddressActivity extends BaseActivityInAs implements View.OnCl
     @Override
     public void onAddressChange(String province, String city, String district) {
         // Uses the same chained lookup as getData, with parent "100" for provinces.
+        // A name the wheel repeats one level down (北京市 / 北京市) is that level's "市辖区" row.
         nowProvinceID = CityDBManager.getInstance().selectCityID(province, "1", "100");
-        nowCityID = CityDBManager.getInstance().selectCityID(city, "2", nowProvinceID);
-        nowDistrictID = CityDBManager.getInstance().selectCityID(district, "3", nowCityID);
+        nowCityID = CityDBManager.getInstance().selectCityID(province.equals(city) ? "市辖区" : city, "2", nowProvinceID);
+        nowDistrictID = CityDBManager.getInstance().selectCityID(city.equals(district) ? "市辖区" : district, "3", nowCityID);
         LogUtils.e("重新选择省ID" + nowProvinceID + "//市ID" + nowCityID + "//县ID" + nowDistrictID);
         // Unlike setData, the names are separated by spaces here.
         provinceTv.setText(province + " " + city + " " + district);
