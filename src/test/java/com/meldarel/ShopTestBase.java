@@ -118,11 +118,15 @@ public abstract class ShopTestBase {
     // ---- helpers appended for #8/#9 (addresses, coupons, collections, chat, share)
 
     /**
-     * The in-memory chat lives as long as the JVM: a new process has no conversations, and only
-     * PushUtil86 watches the arriving messages (screens of earlier tests stay resumed otherwise).
+     * The in-memory chat lives as long as the JVM: a new process is signed out of it and has no
+     * conversations, and only PushUtil86 watches the arriving messages (screens of earlier tests
+     * stay resumed otherwise).
      */
     @Before
     public void freshChat() throws Exception {
+        Field user = com.tencent.imsdk.TIMManager.class.getDeclaredField("loginUser");
+        user.setAccessible(true);
+        user.set(com.tencent.imsdk.TIMManager.getInstance(), "");
         Field conversations = com.tencent.imsdk.TIMManager.class.getDeclaredField("conversations");
         conversations.setAccessible(true);
         ((java.util.Map<?, ?>) conversations.get(com.tencent.imsdk.TIMManager.getInstance())).clear();
