@@ -70,20 +70,7 @@ public class AccountTest extends ShopTestBase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    private static void waitFinished(String what, final Activity a) throws Exception {
-        waitFor(what, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
     /** Hands a finished child's result back to the screen that started it for one. */
-    private static void handBack(Activity parent, Intent request, Activity child) {
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
     private Intent gate(View me, int id) {
         me.findViewById(id).performClick();
         Intent intent = started(main);
@@ -104,8 +91,8 @@ public class AccountTest extends ShopTestBase {
         type(login, R.id.et_login_phone, PHONE);
         type(login, R.id.et_login_pwd, PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
-        waitFinished("log-in", login);
-        handBack(main, gate, login);
+        finished(login);
+        returnTo(main, login);
         assertEquals("user_1", TIMManager.getInstance().getLoginUser());
         waitText("the screen", me, R.id.me_userName, "测试用户");
         me.findViewById(R.id.rl_advice).performClick();
@@ -137,13 +124,13 @@ public class AccountTest extends ShopTestBase {
             type(bind, R.id.et_bind_pwd, "abcdef");
             type(bind, R.id.et_bind_twice_pwd, "abcdef");
             bind.findViewById(R.id.btn_bind).performClick();
-            waitFinished("bind", bind);
-            handBack(login, toBind[0], bind);
-            waitFinished("log-in", login);
+            finished(bind);
+            returnTo(login, bind);
+            finished(login);
             String chat = TIMManager.getInstance().getLoginUser();
             assertEquals(PHONE.equals(phone), "user_1".equals(chat));
             assertTrue(chat.startsWith("user_"));
-            handBack(main, gate, login);
+            returnTo(main, login);
             waitText("the screen", me, R.id.me_userName, PHONE.equals(phone) ? "测试用户" : "Wechat User");
         }
     }
@@ -163,12 +150,12 @@ public class AccountTest extends ShopTestBase {
         type(forget, R.id.et_pass, "newpass1");
         type(forget, R.id.et_pass_twice, "newpass1");
         forget.findViewById(R.id.btn_yanzheng).performClick();
-        waitFinished("reset", forget);
-        handBack(login, toForget, forget);
+        finished(forget);
+        returnTo(login, forget);
         assertEquals("newpass1", text(login, R.id.et_login_pwd));
         login.findViewById(R.id.btn_login).performClick();
-        waitFinished("log-in", login);
-        handBack(main, gate, login);
+        finished(login);
+        returnTo(main, login);
         waitText("the screen", me, R.id.me_userName, "测试用户");
     }
 
@@ -210,8 +197,8 @@ public class AccountTest extends ShopTestBase {
         ChangeNameAct name = Robolectric.buildActivity(ChangeNameAct.class, toName).setup().get();
         type(name, R.id.et_input_name, "新昵称");
         name.findViewById(R.id.tv_save).performClick();
-        waitFinished("nickname", name);
-        handBack(edit, toName, name);
+        finished(name);
+        returnTo(edit, name);
         assertEquals("新昵称", text(edit, R.id.tv_name));
 
         edit.findViewById(R.id.rl_reset_password).performClick();
@@ -220,7 +207,7 @@ public class AccountTest extends ShopTestBase {
         type(reset, R.id.et_set_password, "654321");
         type(reset, R.id.et_set_password_again, "654321");
         reset.findViewById(R.id.btn_set).performClick();
-        waitFinished("new password", reset);
+        finished(reset);
 
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", image);
@@ -236,7 +223,7 @@ public class AccountTest extends ShopTestBase {
         });
         System.clearProperty("stub.gallery.image");
         edit.findViewById(R.id.kind_title_back1).performClick();
-        handBack(main, toEdit, edit);
+        returnTo(main, edit);
         waitText("the screen", me, R.id.me_userName, "新昵称");
         String face = (String) glideModel(me.findViewById(R.id.me_userIcon));
         assertTrue(face, face.startsWith(server.baseUrl() + "/cos-files/"));
@@ -249,7 +236,7 @@ public class AccountTest extends ShopTestBase {
         waitToast("手机号或密码不正确");
         type(login, R.id.et_login_pwd, "654321");
         login.findViewById(R.id.btn_login).performClick();
-        waitFinished("log-in", login);
+        finished(login);
     }
 
     @Test
@@ -261,8 +248,8 @@ public class AccountTest extends ShopTestBase {
         Intent toSet = started(main);
         SetActivity set = Robolectric.buildActivity(SetActivity.class, toSet).setup().get();
         set.findViewById(R.id.btn_set_exit).performClick();
-        waitFinished("log-out", set);
-        handBack(main, toSet, set);
+        finished(set);
+        returnTo(main, set);
         assertEquals("", SharePreHelper.getToken());
         assertEquals("", SharePreHelper.getUserName());
         assertEquals("", TIMManager.getInstance().getLoginUser());
@@ -320,7 +307,7 @@ public class AccountTest extends ShopTestBase {
         AdviceFeedBackActivity advice = next(main, AdviceFeedBackActivity.class);
         type(advice, R.id.et_advice_content, "希望多些水果");
         advice.findViewById(R.id.btn_advice_send).performClick();
-        waitFinished("feedback", advice);
+        finished(advice);
         Object shop = field(server, "shop");
         List<?> kept = (List<?>) field(shop, "feedback");
         assertEquals("[1, 希望多些水果]", java.util.Arrays.toString(java.util.Arrays.copyOf((String[]) kept.get(0), 2)));

@@ -177,9 +177,9 @@ public class BrowseTest extends ShopTestBase {
         KindMarkJumpActivity list = next(kind, KindMarkJumpActivity.class);
         View root = list.getWindow().getDecorView();
         assertEquals(Arrays.asList("燕麦片", "黄豆", "东北小米", "绿豆", "红豆", "黑豆"), waitForItems(root, R.id.kindMark_gridView, 6));
-        pullUp(root, R.id.kindMark_gridView);
+        pullFromEnd((PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView));
         assertEquals("荞麦", waitForItems(root, R.id.kindMark_gridView, 7).get(6));
-        pullUp(root, R.id.kindMark_gridView);
+        pullFromEnd((PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView));
         waitToast("没有更多数据了哦");
         assertEquals(7, items(root, R.id.kindMark_gridView).size());
 
@@ -221,7 +221,7 @@ public class BrowseTest extends ShopTestBase {
         View root = list.getWindow().getDecorView();
         assertEquals("稻香园海淀店", ((TextView) list.findViewById(R.id.kindMark_tv_title)).getText().toString());
         assertEquals("五常稻花香米", waitForItems(root, R.id.kindMark_gridView, 6).get(0));
-        pullUp(root, R.id.kindMark_gridView);
+        pullFromEnd((PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView));
         assertEquals(Arrays.asList("荞麦", "野生香菇"), waitForItems(root, R.id.kindMark_gridView, 8).subList(6, 8));
     }
 
@@ -239,7 +239,7 @@ public class BrowseTest extends ShopTestBase {
         });
         View root = list.getWindow().getDecorView();
         assertEquals(0, items(root, R.id.kindMark_gridView).size());
-        pullUp(root, R.id.kindMark_gridView);
+        pullFromEnd((PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView));
         waitToast("没有更多数据了哦");
     }
 
@@ -251,7 +251,7 @@ public class BrowseTest extends ShopTestBase {
         assertEquals("红富士苹果", waitForItems(hot, R.id.near_gridView, 6).get(0));
         ViewPager banner = (ViewPager) ((Banner) hot.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(1, banner.getAdapter().getCount());
-        pullUp(hot, R.id.near_gridView);
+        pullFromEnd((PullToRefreshBase<?>) hot.findViewById(R.id.near_gridView));
         assertEquals("野生香菇", waitForItems(hot, R.id.near_gridView, 7).get(6));
         pull(hot, R.id.near_gridView).performItemClick(null, 2, 0);
         assertEquals("3", started(main).getStringExtra("id"));
@@ -263,7 +263,7 @@ public class BrowseTest extends ShopTestBase {
         ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
         View hot = HotFragment.instance.getView();
         waitForItems(hot, R.id.near_gridView, 6);
-        pullUp(hot, R.id.near_gridView);
+        pullFromEnd((PullToRefreshBase<?>) hot.findViewById(R.id.near_gridView));
         waitForItems(hot, R.id.near_gridView, 7);
 
         hot.findViewById(R.id.rl_xiaoliang).performClick();
@@ -356,12 +356,4 @@ public class BrowseTest extends ShopTestBase {
         return items(root, id);
     }
 
-    /** Pulls the list from its end, as a user who reached its last row. */
-    private static void pullUp(View root, int id) {
-        PullToRefreshBase<?> view = (PullToRefreshBase<?>) root.findViewById(id);
-        PullToRefreshBase.Mode mode = view.getMode();
-        view.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        view.setRefreshing();
-        view.setMode(mode);
-    }
 }

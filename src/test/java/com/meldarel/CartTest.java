@@ -31,7 +31,7 @@ public class CartTest extends ShopTestBase {
     public void addToCartShowsInTheBadgeAndTheCartTab() throws Exception {
         MainActivity main = startApp();
         logIn();
-        GoodsDetailsActivity goods = openHotGoods(main, 2);
+        GoodsDetailsActivity goods = hotGoods(main, "1");
         assertEquals("有机大米", text(goods, R.id.commodityDetailsTitle1));
         waitText("the badge", goods.getWindow().getDecorView(), R.id.commodityNum, "2");
         goods.findViewById(R.id.addBuyCar).performClick();
@@ -57,7 +57,7 @@ public class CartTest extends ShopTestBase {
     public void buyNowOpensThePayScreenWithThatSkuAndNumber() throws Exception {
         MainActivity main = startApp();
         logIn();
-        GoodsDetailsActivity goods = openHotGoods(main, 1);
+        GoodsDetailsActivity goods = hotGoods(main, "4");
         assertEquals("赣南脐橙", text(goods, R.id.commodityDetailsTitle1));
         goods.findViewById(R.id.buyIt).performClick();
         Dialog chose = ShadowDialog.getLatestDialog();

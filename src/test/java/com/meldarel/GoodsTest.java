@@ -66,7 +66,7 @@ public class GoodsTest extends ShopTestBase {
 
     @Test
     public void goodsShowsPriceStockParametersSkusCommentStoreBannerAndQuality() throws Exception {
-        GoodsDetailsActivity goods = openHotGoods(startApp(), 0);
+        GoodsDetailsActivity goods = hotGoods(startApp(), "3");
         assertEquals("红富士苹果", text(goods, R.id.commodityDetailsTitle1));
         assertEquals("29.90", text(goods, R.id.commodityDetailsPrice));
         assertEquals("苹果很甜，个头均匀。", text(goods, R.id.pingjiaText));
@@ -104,7 +104,7 @@ public class GoodsTest extends ShopTestBase {
 
     @Test
     public void skuChoiceShowsItsPriceAndStock() throws Exception {
-        GoodsDetailsActivity goods = openHotGoods(startApp(), 0);
+        GoodsDetailsActivity goods = hotGoods(startApp(), "3");
         goods.findViewById(R.id.classificationChose).performClick();
         Dialog chose = ShadowDialog.getLatestDialog();
         pick(chose, 0, 1);
@@ -118,7 +118,7 @@ public class GoodsTest extends ShopTestBase {
 
     @Test
     public void commentsArePagedToTheLast() throws Exception {
-        GoodsDetailsActivity goods = openHotGoods(startApp(), 5);
+        GoodsDetailsActivity goods = hotGoods(startApp(), "6");
         assertEquals("土蜂蜜", text(goods, R.id.commodityDetailsTitle1));
         goods.findViewById(R.id.text).performClick();
         AllCommodityCommentsActivity all = next(goods, AllCommodityCommentsActivity.class);
@@ -128,8 +128,7 @@ public class GoodsTest extends ShopTestBase {
         assertEquals("韩先生", ((Comment) grid.getItemAtPosition(0)).nickname);
         assertEquals(6, grid.getCount());
 
-        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pull.setRefreshing();
+        pullFromEnd(pull);
         waitFor("the last page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -137,10 +136,9 @@ public class GoodsTest extends ShopTestBase {
             }
         });
         assertEquals("郑先生", ((Comment) grid.getItemAtPosition(6)).nickname);
-        pull.setRefreshing();
+        pullFromEnd(pull);
         waitToast("没有更多数据了");
         assertEquals(7, grid.getCount());
-        pull.setMode(PullToRefreshBase.Mode.BOTH);
         pull.setRefreshing();
         waitFor("the first page again", new Callable<Boolean>() {
             @Override

@@ -79,7 +79,7 @@ public class OrderTest extends ShopTestBase {
         AdapterView<?> addressList = refreshable(addresses.getWindow().getDecorView(), R.id.address_list);
         waitCount("the addresses", addressList, 3);
         addressList.performItemClick(null, 2, 0);
-        handBack(pay, request, addresses);
+        returnTo(pay, addresses);
         assertEquals("收货人：李四", text(pay, R.id.name_tv));
         assertEquals("河北省石家庄市长安区中山东路100号", text(pay, R.id.address_tv));
 
@@ -89,7 +89,7 @@ public class OrderTest extends ShopTestBase {
         View coupon = row(refreshable(coupons.getWindow().getDecorView(), R.id.daijin_gridView), 0);
         assertEquals("可使用", text(coupon, R.id.tv_statues));
         coupon.findViewById(R.id.tv_user).performClick();
-        handBack(pay, request, coupons);
+        returnTo(pay, coupons);
         assertEquals("54.9", text(pay, R.id.order_total_tv));
 
         ((EditText) row(shops, 0).findViewById(R.id.message_et)).setText("请尽快发货");
@@ -359,20 +359,9 @@ public class OrderTest extends ShopTestBase {
         return (AdapterView<?>) ((PullToRefreshAdapterViewBase<?>) root.findViewById(id)).getRefreshableView();
     }
 
-    private static void pullFromEnd(PullToRefreshBase<?> list) {
-        list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        list.setRefreshing();
-        list.setMode(PullToRefreshBase.Mode.BOTH);
-    }
-
     private static String shownText(View row, int id) {
         View v = row.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? text(row, id) + " " : "";
-    }
-
-    private static void handBack(Activity parent, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static <T extends Dialog> T shown(final Class<T> cls) throws Exception {

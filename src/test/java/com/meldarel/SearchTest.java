@@ -80,8 +80,7 @@ public class SearchTest extends ShopTestBase {
         }
 
         PullToRefreshGridView pull = (PullToRefreshGridView) result.findViewById(R.id.search_pull_scrollView);
-        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pull.setRefreshing();
+        pullFromEnd(pull);
         waitToast("没有更多数据了哦");
         assertEquals(2, titles(result).size());
 

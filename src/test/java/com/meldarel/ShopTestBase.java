@@ -15,8 +15,6 @@ import com.meldarel.fragments.NearFragment;
 import com.meldarel.sql.CityDBManager;
 import com.meldarel.utils.PreferencesHelper;
 
-import com.tencent.imsdk.TIMManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -55,10 +53,6 @@ public abstract class ShopTestBase {
         Field db = CityDBManager.class.getDeclaredField("dbManager");
         db.setAccessible(true);
         db.set(null, null);
-        // A new process has no chat sign-in; the chat stand-in's singleton outlives a test.
-        Field user = TIMManager.class.getDeclaredField("loginUser");
-        user.setAccessible(true);
-        user.set(TIMManager.getInstance(), "");
     }
 
     @After
@@ -124,17 +118,6 @@ public abstract class ShopTestBase {
     /** Selects tab index (0 home, 1 hot, 2 near, 3 cart, 4 me) of the tab host, as its tab button does. */
     protected static void showTab(MainActivity main, int index) {
         ((android.widget.RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(index).performClick();
-    }
-
-    /** The goods at index (best sellers first) of the hot tab, opened and loaded. */
-    protected static com.meldarel.activities.GoodsDetailsActivity openHotGoods(MainActivity main, int index)
-            throws Exception {
-        showTab(main, 1);
-        android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
-                HotFragment.instance.getView().findViewById(R.id.near_gridView)).getRefreshableView();
-        waitCount("the hot goods", grid, 2 + 6);
-        grid.performItemClick(null, 2 + index, 0);
-        return loaded(next(main, com.meldarel.activities.GoodsDetailsActivity.class));
     }
 
     /** The goods page of goods id of store storeId, loaded, as a goods link opens it. */
@@ -241,5 +224,96 @@ public abstract class ShopTestBase {
                 return !dialog.isShowing();
             }
         });
+    }
+
+    /**
+     * The in-memory chat lives as long as the JVM: a new process is signed out of it and has no
+     * conversations, and only PushUtil86 watches the arriving messages (screens of earlier tests
+     * stay resumed otherwise).
+     */
+    @Before
+    public void freshChat() throws Exception {
+        Field user = com.tencent.imsdk.TIMManager.class.getDeclaredField("loginUser");
+        user.setAccessible(true);
+        user.set(com.tencent.imsdk.TIMManager.getInstance(), "");
+        Field conversations = com.tencent.imsdk.TIMManager.class.getDeclaredField("conversations");
+        conversations.setAccessible(true);
+        ((java.util.Map<?, ?>) conversations.get(com.tencent.imsdk.TIMManager.getInstance())).clear();
+        com.tencent.qcloud.presentation.event.MessageEvent.getInstance().deleteObservers();
+        com.tencent.qcloud.presentation.event.MessageEvent.getInstance()
+                .addObserver(com.meldarel.utils.PushUtil86.getInstance());
+    }
+
+    /** The app from its start with the seeded user logged in and the region table loaded. */
+    protected static MainActivity loggedInApp() throws Exception {
+        logIn();
+        MainActivity main = startApp();
+        waitFor("the region table", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PreferencesHelper.getBoolean("getCity");
+            }
+        });
+        return main;
+    }
+
+    protected static void finished(final Activity screen) throws Exception {
+        waitFor(screen.getLocalClassName() + " to finish", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** The goods screen that a tap on goods id in the hot tab opens, once it shows the goods. */
+    protected static com.meldarel.activities.GoodsDetailsActivity hotGoods(MainActivity main, String id)
+            throws Exception {
+        showTab(main, 1);
+        final android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView)
+                main.findViewById(R.id.near_gridView)).getRefreshableView();
+        waitFor("the hot goods", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getCount() > 2;
+            }
+        });
+        for (int i = 2; i < grid.getCount(); i++) {
+            if (id.equals(((com.meldarel.bean.GoodListBean) grid.getItemAtPosition(i)).getId())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return loaded(next(main, com.meldarel.activities.GoodsDetailsActivity.class));
+    }
+
+    /** The same screen opened again from its intent, showing what the server now keeps. */
+    protected static <T extends Activity> T reopen(T screen) {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) screen.getClass();
+        return Robolectric.buildActivity(cls, screen.getIntent()).setup().get();
+    }
+
+    protected static Callable<Boolean> shows(final Activity screen, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(text(screen, id));
+            }
+        };
+    }
+
+    /** Hands the finished child's result back to the screen that started it for one. */
+    protected static void returnTo(Activity parent, Activity child) {
+        org.junit.Assert.assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** A pull from the list's end, as a user who reached its last row makes; the mode stays as it was. */
+    protected static void pullFromEnd(com.handmark.pulltorefresh.library.PullToRefreshBase<?> list) {
+        com.handmark.pulltorefresh.library.PullToRefreshBase.Mode mode = list.getMode();
+        list.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+        list.setRefreshing();
+        list.setMode(mode);
     }
 }
