@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.meldarel.activities.ChatListActivity;
 import com.meldarel.activities.KindActivity;
+import com.meldarel.activities.LoginActivity;
 import com.meldarel.base.BaseActivity;
 import com.meldarel.fragments.BuyStoreFragment;
 import com.meldarel.fragments.HomeFragmentTwo;
@@ -22,6 +23,7 @@ import com.meldarel.fragments.HotFragment;
 import com.meldarel.fragments.MeFragment;
 import com.meldarel.fragments.NearFragment;
 import com.meldarel.listener.OnOnQuanListener;
+import com.meldarel.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void achieveProgress() {
+        // A user still logged in from an earlier run signs in to the chat again.
+        if (CommonUtils.judgeIsLogin()) {
+            LoginActivity.loginIm(null);
+        }
         fragments = new ArrayList<>();
         fragments.add(new HomeFragmentTwo());
         fragments.add(HotFragment.newInstance());

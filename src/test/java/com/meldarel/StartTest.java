@@ -8,6 +8,7 @@ import com.meldarel.activities.GuideActivity;
 import com.meldarel.activities.SplashActivity;
 import com.meldarel.sql.CityDBManager;
 import com.meldarel.utils.PreferencesHelper;
+import com.tencent.imsdk.TIMManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,9 @@ public class StartTest extends ShopTestBase {
     }
 
     @Test
-    public void laterRunOpensTheTabsAfterTheDelay() {
+    public void laterRunOpensTheTabsAfterTheDelayAndSignsTheUserInToTheChat() throws Exception {
+        logIn();
+        freshChat();
         PreferencesHelper.putBoolean("isFirst", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(started(splash));
@@ -61,5 +64,11 @@ public class StartTest extends ShopTestBase {
         tabs.getChildAt(4).performClick();
         assertEquals(4, pager.getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_title).getVisibility());
+        waitFor("the chat sign-in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "user_1".equals(TIMManager.getInstance().getLoginUser());
+            }
+        });
     }
 }

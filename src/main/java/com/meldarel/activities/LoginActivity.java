@@ -125,10 +125,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Signs in to the chat with the id and signature of GET /v1/im. The shop log-in stands even
-     * when the chat one fails, so every path goes on to fetch the user.
+     * Signs in to the chat with the id and signature of GET /v1/im, then runs next (may be null)
+     * whether or not the chat sign-in worked: the shop log-in stands either way.
      */
-    private void loginIm() {
+    public static void loginIm(final Runnable next) {
         HttpHelper.get(Urls.IM, new HashMap<String, String>(), new OkHttpClientManager.OnResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -137,21 +137,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     TIMManager.getInstance().login(data.optString("identifier"), data.optString("usersig"), new TIMCallBack() {
                         @Override
                         public void onError(int code, String desc) {
-                            fetchUser();
+                            done();
                         }
 
                         @Override
                         public void onSuccess() {
-                            fetchUser();
+                            done();
                         }
                     });
                 } catch (Exception e) {
-                    fetchUser();
+                    done();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
+                done();
+            }
+
+            private void done() {
+                if (next != null) {
+                    next.run();
+                }
+            }
+        });
+    }
+
+    private void loginIm() {
+        loginIm(new Runnable() {
+            @Override
+            public void run() {
                 fetchUser();
             }
         });
