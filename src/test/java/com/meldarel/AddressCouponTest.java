@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,21 +125,21 @@ public class AddressCouponTest extends ShopTestBase {
         showTab(main, 4);
         main.findViewById(R.id.rl_guanzhu).performClick();
         CollectionActivity mine = next(main, CollectionActivity.class);
-        ListView goods = collected(mine, 0, 1);
+        ListView goods = collected(mine, 0, 2);
         TextView title = (TextView) row(goods, 0).findViewById(R.id.collection_good_name);
-        assertEquals("有机大米", title.getText().toString());
+        assertEquals("赣南脐橙", title.getText().toString());
         goods.performItemClick(row(goods, 0), 0, 0);
-        assertEquals("1", next(mine, GoodsDetailsActivity.class).getIntent().getStringExtra("id"));
+        assertEquals("4", next(mine, GoodsDetailsActivity.class).getIntent().getStringExtra("id"));
 
         mine.findViewById(R.id.tv_right).performClick();
         CheckBox all = (CheckBox) mine.findViewById(R.id.mall_all_cb);
         assertEquals("全选", all.getText().toString());
         goods.performItemClick(row(goods, 0), 0, 0);
-        assertTrue(all.isChecked());
-        assertEquals("全不选", all.getText().toString());
+        assertFalse(all.isChecked());
         mine.findViewById(R.id.mall_coll_delete).performClick();
         waitToast("删除成功");
-        collected(mine, 0, 0);
+        collected(mine, 0, 1);
+        assertEquals("有机大米", ((TextView) row(goods, 0).findViewById(R.id.collection_good_name)).getText().toString());
 
         ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(1).select();
         ListView stores = collected(mine, 1, 1);

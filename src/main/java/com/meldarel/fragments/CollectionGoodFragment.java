@@ -140,6 +140,13 @@ public class CollectionGoodFragment extends BaseFragment {
      * the anonymous callback can only capture effectively final locals.
      */
     public void deleteBt() {
+        int last = -1;
+        for (int i=0;i<datas.size();i++){
+            if (datas.get(i).getCollection_status()==2){
+                last = i;
+            }
+        }
+        final int lastChecked = last;
         for (int i=0;i<datas.size();i++){
             if (datas.get(i).getCollection_status()==2){
                 HashMap<String, String> map = new HashMap<>();
@@ -150,9 +157,9 @@ public class CollectionGoodFragment extends BaseFragment {
                 HttpHelper.put(String.format(Urls.CIRCLE_COLLECT, model.getId()), map, new OkHttpClientManager.OnResultListener() {
                     @Override
                     public void onSuccess(String result) {
-                        // Only the reply for the item at the last index of datas clears the list,
-                        // reloads it and shows the toast.
-                        if (finalI ==datas.size()-1){
+                        // Only the reply for the last checked item clears the list, reloads it and
+                        // shows the toast.
+                        if (finalI ==lastChecked){
                             datas.clear();
                             initData();
                             handler.sendEmptyMessage(1);

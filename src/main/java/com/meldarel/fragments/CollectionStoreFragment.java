@@ -144,6 +144,13 @@ public class CollectionStoreFragment extends BaseFragment {
      * the anonymous callback can only capture effectively final locals.
      */
     public void deleteBt() {
+        int last = -1;
+        for (int i=0;i<datas.size();i++){
+            if (datas.get(i).getCollection_status()==2){
+                last = i;
+            }
+        }
+        final int lastChecked = last;
         for (int i=0;i<datas.size();i++){
             if (datas.get(i).getCollection_status()==2){
                 HashMap<String, String> map = new HashMap<>();
@@ -154,9 +161,9 @@ public class CollectionStoreFragment extends BaseFragment {
                 HttpHelper.put(String.format(Urls.CIRCLE_COLLECT, model.getId()), map, new OkHttpClientManager.OnResultListener() {
                     @Override
                     public void onSuccess(String result) {
-                        // Only the reply for the item at the last index of datas clears the list,
-                        // reloads it and shows the toast.
-                        if (finalI ==datas.size()-1){
+                        // Only the reply for the last checked store clears the list, reloads it and
+                        // shows the toast.
+                        if (finalI ==lastChecked){
                             datas.clear();
                             initData();
                             handler.sendEmptyMessage(1);
