@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import com.meldarel.activities.ChatListActivity;
 import com.meldarel.activities.KindActivity;
 import com.meldarel.activities.LoginActivity;
+import com.meldarel.adapter.VPFragmentAdapter;
 import com.meldarel.base.BaseActivity;
 import com.meldarel.fragments.BuyStoreFragment;
 import com.meldarel.fragments.HomeFragmentTwo;
@@ -81,17 +81,8 @@ public class MainActivity extends BaseActivity {
         // Every tab is made with the first page, so a tab's views exist before its
         // setUserVisibleHint(true) loads it.
         main_viewPager.setOffscreenPageLimit(fragments.size() - 1);
-        main_viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.size();
-            }
-        });
+        main_viewPager.setAdapter(new VPFragmentAdapter(getSupportFragmentManager(), fragments,
+                new String[]{"首页", "热卖", "附近", "购物车", "我的"}));
         main_viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

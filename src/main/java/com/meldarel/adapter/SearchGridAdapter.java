@@ -1,42 +1,22 @@
 package com.meldarel.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.meldarel.R;
+import com.meldarel.base.BbaseAdapter;
 
 import java.util.List;
 
 /**
  * Grid of search words (hot words, history), one text chip each.
  */
-public class SearchGridAdapter extends BaseAdapter {
-
-    private List<String> datas;
-    private LayoutInflater inflater;
+public class SearchGridAdapter extends BbaseAdapter<String> {
 
     public SearchGridAdapter(Context context, List<String> datas) {
-        this.datas = datas;
-        this.inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, datas);
     }
 
     @Override
