@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J02-J08: browsing from the tab host, and the sort, paging and empty-list rules they rest on. */
@@ -163,9 +164,14 @@ public class BrowseTest extends ShopTestBase {
 
         oil.findViewById(R.id.rl_moreOrder_down).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // Each row's label names the order that it then shows.
+        assertEquals(Arrays.asList("销量优先", "价格从高到低", "价格从低到高", "人气优先"), Arrays.asList(text(popup, R.id.tv_order_saleMach),
+                text(popup, R.id.tv_order_price_to_up), text(popup, R.id.tv_order_price_to_down), text(popup, R.id.tv_order_opinion)));
         popup.findViewById(R.id.tv_order_price_to_down).performClick();
         assertEquals(Arrays.asList("有机大米", "五常稻花香米"), waitForFirst(rice, R.id.oil_goods_gridView, "有机大米"));
         assertEquals(Arrays.asList("黄豆", "绿豆", "荞麦", "红豆", "黑豆", "燕麦片"), waitForFirst(grains, R.id.oil_goods_gridView, "黄豆"));
+        popup.findViewById(R.id.tv_order_price_to_up).performClick();
+        assertEquals(Arrays.asList("五常稻花香米", "有机大米"), waitForFirst(rice, R.id.oil_goods_gridView, "五常稻花香米"));
     }
 
     @Test
@@ -290,6 +296,9 @@ public class BrowseTest extends ShopTestBase {
 
         near.findViewById(R.id.iv_choice).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("销量最多", "评分最高", "距离最近"), Arrays.asList(text(popup, R.id.tv_order_saleMach),
+                text(popup, R.id.tv_order_price_to_up), text(popup, R.id.tv_order_price_to_down)));
+        assertFalse(popup.findViewById(R.id.tv_order_opinion).isShown());
         popup.findViewById(R.id.tv_order_saleMach).performClick();
         assertEquals(Arrays.asList("山野优选朝阳店", "绿源农场直营店", "稻香园海淀店"), waitForFirst(near, R.id.near_listView, "山野优选朝阳店"));
         popup.findViewById(R.id.tv_order_price_to_up).performClick();

@@ -155,7 +155,7 @@ public abstract class ShopTestBase {
         waitFor(what + " to show " + text, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(text(root, id));
+                return root.findViewById(id) != null && text.equals(text(root, id));
             }
         });
     }

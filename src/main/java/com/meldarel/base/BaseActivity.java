@@ -119,13 +119,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks at launch for the runtime permissions the manifest lists; the screens that need one ask
-     * again before they use it, so a refusal here needs no answer.
+     * Asks at launch for the runtime permissions that no screen asks for itself (location and the
+     * camera are asked for where they are used), so a refusal here needs no answer.
      */
     public void applyPermission() {
-        new PermissionUtil(this).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
+        new PermissionUtil(this).requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
             @Override
             public void onGranted() {
             }
