@@ -623,7 +623,10 @@ class Shop {
         return m.line(k.id, number);
     }
 
-    /** Store coupons (types 2 and 3) per store and platform coupons (type 1), available when usable now. */
+    /**
+     * Store coupons (types 2 and 3) per store and platform coupons (type 1), available when usable now;
+     * address is JSON null when the user has no default address.
+     */
     private Object preview(Req r) {
         User u = user(r);
         List<Part> parts = checkout(u, r.get("scenario"), r.get("id"), r.get("number"));
@@ -656,7 +659,7 @@ class Shop {
         for (Address a : m.addresses) {
             if (a.uid.equals(u.id) && a.default_address == 1) def = a;
         }
-        return obj("address", def == null ? obj() : addressJson(def),
+        return obj("address", def == null ? null : addressJson(def),
                 "user", obj("id", u.id, "nickname", s(u.nickname), "balance", s(u.balance)), "goods", stores,
                 "coupon", platform);
     }

@@ -72,6 +72,10 @@ public class OrderTest extends ShopTestBase {
         assertEquals("收货人：张三", text(pay, R.id.name_tv));
         ListView shops = (ListView) pay.findViewById(R.id.order_shop_list);
         assertEquals("共1件商品", text(row(shops, 0), R.id.goods_num_tv));
+        // Each total is shown once, as the whole amount.
+        assertEquals(View.GONE, pay.findViewById(R.id.order_total_two_tv).getVisibility());
+        assertEquals("59.9", text(row(shops, 0), R.id.shop_total_tv));
+        assertEquals(View.GONE, row(shops, 0).findViewById(R.id.shop_total_two_tv).getVisibility());
 
         pay.findViewById(R.id.coAddress_ll).performClick();
         Intent request = started(pay);
@@ -102,6 +106,20 @@ public class OrderTest extends ShopTestBase {
         waitCount("the orders", all, 7);
         assertEquals("54.9", text(row(all, 1), R.id.allMoney));
         assertEquals("绿源农场直营店", text(row(all, 1), R.id.shopName));
+    }
+
+    /** J20: with no default address the screen asks for one, and submitting says that it is missing. */
+    @Test
+    public void aUserWithNoAddressIsAskedForOne() throws Exception {
+        logIn();
+        reply(true, Urls.ADDRESS + "/1", new HashMap<String, String>());
+        reply(true, Urls.ADDRESS + "/2", new HashMap<String, String>());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+                new Intent().putExtra("direct_id", "1003").putExtra("number", "1")).setup().get();
+        waitCount("the preview", (ListView) pay.findViewById(R.id.order_shop_list), 1);
+        assertEquals("请选择收货地址", text(pay, R.id.name_tv));
+        pay.findViewById(R.id.order_submit_tv).performClick();
+        assertEquals("收货地址不能为空", lastToast());
     }
 
     /** J21: the whole cart (199.70, two stores, one pay_sn); Alipay's stand-in leaves it unpaid, a paying WeChat pays. */
@@ -144,7 +162,17 @@ public class OrderTest extends ShopTestBase {
         tab.findViewById(R.id.mergePay_tv).performClick();
         PaySecondPop pop = shown(PaySecondPop.class);
         assertEquals("85.8元", pop.howMuchTv.getText().toString());
-        pop.tv_weixin.performClick();
+        // The pay-style popup's rows set the pay style; Alipay's stand-in leaves the orders unpaid.
+        pop.payStyleTv.performClick();
+        shown(PayPop.class).alipayLl.performClick();
+        assertEquals("支付宝支付", pop.payStyleTv.getText().toString());
+        pop.submitNextTv.performClick();
+        waitToast("支付取消");
+        tab.findViewById(R.id.mergePay_tv).performClick();
+        pop = shown(PaySecondPop.class);
+        pop.payStyleTv.performClick();
+        shown(PayPop.class).wxLl.performClick();
+        assertEquals("微信支付", pop.payStyleTv.getText().toString());
         payingWeChat();
         pop.submitNextTv.performClick();
         waitToast("支付成功");
@@ -391,8 +419,14 @@ public class OrderTest extends ShopTestBase {
         order.put("number", "1");
         order.put("address_id", "1");
         order.put("anonymous", "0");
+        String answer = reply(false, Urls.ORDER, order);
+        assertTrue(answer, answer.contains("pay_sn"));
+    }
+
+    /** The server's answer to a POST (or DELETE) that the app's client sends, as its screens send them. */
+    private static String reply(boolean delete, String url, HashMap<String, String> map) throws Exception {
         final String[] answer = new String[1];
-        HttpHelper.post(Urls.ORDER, order, new OkHttpClientManager.OnResultListener() {
+        OkHttpClientManager.OnResultListener listener = new OkHttpClientManager.OnResultListener() {
             @Override
             public void onSuccess(String result) {
                 answer[0] = result;
@@ -402,14 +436,19 @@ public class OrderTest extends ShopTestBase {
             public void onFailure(Exception e) {
                 answer[0] = "failed";
             }
-        });
-        waitFor("the new order", new Callable<Boolean>() {
+        };
+        if (delete) {
+            HttpHelper.delete(url, map, listener);
+        } else {
+            HttpHelper.post(url, map, listener);
+        }
+        waitFor("the answer of " + url, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return answer[0] != null;
             }
         });
-        assertTrue(answer[0], answer[0].contains("pay_sn"));
+        return answer[0];
     }
 
     /** Test code only: WeChat Pay that pays, and tells the server so, as the provider's paid notice does. */

@@ -766,31 +766,31 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     payPop.dismiss();
                 }
             });
-            payPop.alipayLl.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    payPop.alipayChoiceIv.setVisibility(View.VISIBLE);
-                    payPop.balanceChoiceIv.setVisibility(View.GONE);
-                    payPop.wxChoiceIv.setVisibility(View.GONE);
-                    MODE = ALIPAY;
-                    PayStyle = "支付宝支付";
-                    payFristPop.payStyleTv.setText(PayStyle);
-                    payPop.dismiss();
-                }
-            });
-            payPop.wxLl.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    payPop.wxChoiceIv.setVisibility(View.VISIBLE);
-                    payPop.balanceChoiceIv.setVisibility(View.GONE);
-                    payPop.alipayChoiceIv.setVisibility(View.GONE);
-                    MODE = WX;
-                    PayStyle = "微信支付";
-                    payFristPop.payStyleTv.setText(PayStyle);
-                    payPop.dismiss();
-                }
-            });
         }
+        payPop.alipayLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                payPop.alipayChoiceIv.setVisibility(View.VISIBLE);
+                payPop.balanceChoiceIv.setVisibility(View.GONE);
+                payPop.wxChoiceIv.setVisibility(View.GONE);
+                MODE = ALIPAY;
+                PayStyle = "支付宝支付";
+                payFristPop.payStyleTv.setText(PayStyle);
+                payPop.dismiss();
+            }
+        });
+        payPop.wxLl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                payPop.wxChoiceIv.setVisibility(View.VISIBLE);
+                payPop.balanceChoiceIv.setVisibility(View.GONE);
+                payPop.alipayChoiceIv.setVisibility(View.GONE);
+                MODE = WX;
+                PayStyle = "微信支付";
+                payFristPop.payStyleTv.setText(PayStyle);
+                payPop.dismiss();
+            }
+        });
     }
 
     /**
