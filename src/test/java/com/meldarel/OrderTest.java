@@ -114,9 +114,7 @@ public class OrderTest extends ShopTestBase {
         logIn();
         reply(true, Urls.ADDRESS + "/1", new HashMap<String, String>());
         reply(true, Urls.ADDRESS + "/2", new HashMap<String, String>());
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
-                new Intent().putExtra("direct_id", "1003").putExtra("number", "1")).setup().get();
-        waitCount("the preview", (ListView) pay.findViewById(R.id.order_shop_list), 1);
+        PayActivity pay = buyDirectly("1");
         assertEquals("请选择收货地址", text(pay, R.id.name_tv));
         pay.findViewById(R.id.order_submit_tv).performClick();
         assertEquals("收货地址不能为空", lastToast());
@@ -336,16 +334,21 @@ public class OrderTest extends ShopTestBase {
 
     /** The states of the coupons offered for number x 东北小米 2kg (25.90 each), bought directly. */
     private static String couponStates(String number) throws Exception {
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
-                new Intent().putExtra("direct_id", "1003").putExtra("number", number)).setup().get();
-        ListView shops = (ListView) pay.findViewById(R.id.order_shop_list);
-        waitCount("the preview", shops, 1);
-        row(shops, 0).findViewById(R.id.ll_choice_cash).performClick();
+        PayActivity pay = buyDirectly(number);
+        row((ListView) pay.findViewById(R.id.order_shop_list), 0).findViewById(R.id.ll_choice_cash).performClick();
         UseCashActivity coupons = next(pay, UseCashActivity.class);
         AdapterView<?> grid = refreshable(coupons.getWindow().getDecorView(), R.id.daijin_gridView);
         assertEquals("5", text(row(grid, 0), R.id.tv_money));
         assertEquals("（大于50可用）", text(row(grid, 0), R.id.tv_type));
         return text(row(grid, 0), R.id.tv_statues) + " " + text(row(grid, 1), R.id.tv_statues);
+    }
+
+    /** PayActivity for number x 东北小米 2kg (25.90 each), bought directly from the goods page, once its preview is in. */
+    private static PayActivity buyDirectly(String number) throws Exception {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class,
+                new Intent().putExtra("direct_id", "1003").putExtra("number", number)).setup().get();
+        waitCount("the preview", (ListView) pay.findViewById(R.id.order_shop_list), 1);
+        return pay;
     }
 
     /** From the cart tab: checks store 1's lines, or all lines, and settles. */

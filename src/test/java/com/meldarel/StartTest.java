@@ -96,6 +96,7 @@ public class StartTest extends ShopTestBase {
             }
         });
     }
+
     /** Answers the permission request that screen has open as the system's dialog would: allowed are granted, the rest refused. */
     private static void answerPermissions(Activity screen, String... allowed) {
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
