@@ -240,6 +240,21 @@ public class AccountTest extends ShopTestBase {
     }
 
     @Test
+    public void anAvatarThatCannotBeUploadedSaysSo() throws Exception {
+        logIn();
+        EditMeActivity edit = Robolectric.buildActivity(EditMeActivity.class).setup().get();
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", image);
+        System.setProperty("stub.gallery.image", image.getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        server.stop();
+        edit.findViewById(R.id.ll_change_icon).performClick();
+        System.clearProperty("stub.gallery.image");
+        waitToast("失败");
+        untilProgressGone("the upload");
+    }
+
+    @Test
     public void settingsLogOutEndsTheSessionAndGatesAskAgain() throws Exception {
         logIn();
         View me = openMe();

@@ -28,6 +28,7 @@ import com.meldarel.activities.UseCashActivity;
 import com.meldarel.bean.AddressListBean;
 import com.meldarel.bean.CouponBean;
 import com.meldarel.bean.OrderStoreBean;
+import com.meldarel.sql.CityDBManager;
 import com.meldarel.utils.HttpHelper;
 import com.meldarel.utils.OkHttpClientManager;
 import com.meldarel.utils.PaySecondPop;
@@ -47,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -256,6 +258,15 @@ public class AddressCouponTest extends ShopTestBase {
         add.findViewById(R.id.submit_tv).performClick();
         finished(add);
         assertEquals("添加成功", lastToast());
+    }
+
+    @Test
+    public void aRegionNameFindsNoIdOutsideItsParent() throws Exception {
+        loggedInApp();
+        CityDBManager regions = CityDBManager.getInstance();
+        assertEquals("130000,130600,130602", regions.findAddress("河北省", "保定市", "竞秀区"));
+        assertNull(regions.findAddress("河北省", "保定市", "长安区"));
+        assertNull(regions.findAddress("天津市", "保定市", "竞秀区"));
     }
 
     @Test

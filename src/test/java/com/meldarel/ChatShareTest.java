@@ -253,6 +253,12 @@ public class ChatShareTest extends ShopTestBase {
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("store_3", open.getStringExtra("identify"));
+
+        TIMManager.getInstance().receive(TIMConversationType.Group, "group_1", "store_3", message("拼团成功"));
+        idle();
+        open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("group_1", open.getStringExtra("identify"));
+        assertEquals(TIMConversationType.Group, open.getSerializableExtra("type"));
     }
 
     // ------------------------------------------------------------------ helpers

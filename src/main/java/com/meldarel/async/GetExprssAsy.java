@@ -87,9 +87,9 @@ public class GetExprssAsy extends AsyncTask<String, Integer, String> {
 		// onPreExecute set.
 		if (tag.equals(skuId + addressid)) {
 
-			// An empty result, from a failed request too, is displayed as free shipping.
+			// An empty result comes from a failed request and shows no freight.
 			if (StringUtils.isEmpty(result)) {
-				textView.setText("快递 免邮");
+				textView.setText("");
 			} else {
 				textView.setText(result + "");
 			}

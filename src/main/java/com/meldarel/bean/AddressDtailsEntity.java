@@ -1,11 +1,12 @@
 package com.meldarel.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 地址管理
  */
-public class AddressDtailsEntity {
+public class AddressDtailsEntity implements Serializable {
 
 	public String ZipCode;
 	public String Mobile;
@@ -27,7 +28,7 @@ public class AddressDtailsEntity {
 	 * Name : 北京
 	 * City : [{"Name":"北京市","Area":[{"Name":"东城区"}]}]
 	 */
-	public class ProvinceEntity {
+	public class ProvinceEntity implements Serializable {
 		public String Name;
 		/**
 		 * Name : 北京市
@@ -39,7 +40,7 @@ public class AddressDtailsEntity {
 		/**
 		 * Name : 东城区
 		 */
-		public class AreaEntity {
+		public class AreaEntity implements Serializable {
 			public String Name;
 		}
 
@@ -47,7 +48,7 @@ public class AddressDtailsEntity {
 		 * Non-static inner class, so an instance needs an enclosing ProvinceEntity. The nesting
 		 * runs Province, then City, then Area.
 		 */
-		public class CityEntity {
+		public class CityEntity implements Serializable {
 			public String Name;
 
 			public List<AreaEntity> Area;
@@ -57,7 +58,7 @@ public class AddressDtailsEntity {
 	/**
 	 * Matches the ProvinceItems JSON shape: a wrapper holding the Province list.
 	 */
-	public class Data {
+	public class Data implements Serializable {
 
 		public List<ProvinceEntity> Province;
 	}

@@ -82,7 +82,7 @@ public class CityDBManager {
             String level2 = cursor.getString(cursor.getColumnIndex(CityListDbHelper.LEVEL));
             String superID = cursor.getString(cursor.getColumnIndex(CityListDbHelper.SUPERIOR_ID));
             if (level.equals(level2)) {                                 //级别与上级ID都匹配才返回
-                if (id.equals(superID)) {
+                if (superID.equals(id)) {
                     cursor.close();
                     return cityID;
                 }
@@ -94,7 +94,7 @@ public class CityDBManager {
             PreferencesHelper.putBoolean("getCity", false);
         }
         cursor.close();
-        return cityID;
+        return null;
     }
 
     /**

@@ -527,11 +527,13 @@ public class HttpHelper {
                                 JSONObject job = new JSONObject(result);
                                 int code = job.optInt("code");
                                 // Only code 0 counts as a successful upload, and the listener gets
-                                // the returned access_url.
+                                // the returned access_url; any other code is a failure.
                                 if (code == 0) {
                                     JSONObject data = job.optJSONObject("data");
                                     String access_url = data.optString("access_url");
                                     listener.onSuccess(access_url);
+                                } else {
+                                    listener.onFailure();
                                 }
                             } catch (Exception e) {
                                 LogUtils.e("===postFile=>异常" + e.toString());
@@ -554,7 +556,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(Exception e) {
-
+                listener.onFailure();
             }
         });
     }

@@ -84,12 +84,12 @@ public class PushUtil86 implements Observer {
 						//点击跳转
 						final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(App.instance);
 						final Intent notificationIntent = new Intent(App.instance, ChatActivity.class);
-						notificationIntent.putExtra("identify", senderStr);
-						notificationIntent.putExtra("type", TIMConversationType.C2C);
+						notificationIntent.putExtra("identify", msg.getConversation().getPeer());
+						notificationIntent.putExtra("type", msg.getConversation().getType());
 						notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 								Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						// Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, and
-						// its extras are replaced by the latest sender.
+						// its extras are replaced by the latest message's conversation.
 						PendingIntent contentIntent = PendingIntent.getActivity(App.instance, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 						//显示昵称
 						List<String> users = new ArrayList<>();

@@ -60,7 +60,7 @@ public class EvaluatePop extends Dialog implements View.OnClickListener, RadioGr
     }
 
     public EvaluatePop(Context context, int theme) {
-        super(context);
+        super(context, theme);
         init(context);
     }
 

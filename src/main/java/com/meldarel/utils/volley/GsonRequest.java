@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import javax.xml.transform.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 
 /**
  * Volley request whose JSON body Gson parses into one object of mClass. It suits only non-generic
