@@ -24,7 +24,7 @@ public class OrderListAdapter extends BaseAdapter {
     private ArrayList<Integer> datas;
 
     /**
-     * The row count comes from datas, while the view type is read from beanList.
+     * datas holds each row's status code; both the row count and the view type come from it.
      */
     public OrderListAdapter(Context mContext, ArrayList<Integer> datas) {
         this.mContext = mContext;
@@ -48,13 +48,11 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * The view type is the order's numeric status code. A status that is not an integer throws
-     * NumberFormatException.
+     * The view type is the row's status code from datas.
      */
     @Override
     public int getItemViewType(int position) {
-        String status = beanList.get(position).status;
-        return Integer.parseInt(status);
+        return datas.get(position);
     }
 
     private ArrayList<MyOrderStoreBean> beanList;
