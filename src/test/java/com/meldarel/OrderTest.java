@@ -21,6 +21,7 @@ import com.meldarel.activities.MyOrdersActivity;
 import com.meldarel.activities.OrderGoodDetailActivity;
 import com.meldarel.activities.PayActivity;
 import com.meldarel.activities.UseCashActivity;
+import com.meldarel.adapter.OrderListAdapter;
 import com.meldarel.bean.MyOrderStoreBean;
 import com.meldarel.fragments.BuyStoreFragment;
 import com.meldarel.fragments.MeFragment;
@@ -36,11 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -223,6 +227,26 @@ public class OrderTest extends ShopTestBase {
         waitCount("the orders left", orders(orders, 0), 5);
     }
 
+    /** Cancelled on the "all" tab, a new order's row goes; each row below moves up and shows its own buttons. */
+    @Test
+    public void cancellingOnTheAllTabLeavesEachMovedRowItsButtons() throws Exception {
+        logIn();
+        MainActivity main = startApp();
+        createOrder("1003");
+        MyOrdersActivity orders = openOrders(main, R.id.me_allOrders);
+        ListView all = orders(orders, 0);
+        waitCount("the orders", all, 7);
+        row(all, 1).findViewById(R.id.orderItemBlack1).performClick();
+        tap(orders.getWindow().getDecorView(), "确定");
+        waitCount("the cancel", all, 6);
+        String[] expected = {"", "去评价", "确认收货", "提醒卖家发货", "取消订单 联系卖家 立即支付"};
+        for (int i = 0; i < expected.length; i++) {
+            View row = row(all, i + 1);
+            assertEquals(expected[i], (shownText(row, R.id.orderItemBlack1) + shownText(row, R.id.orderItemBlack2)
+                    + shownText(row, R.id.orderItemYellow)).trim());
+        }
+    }
+
     /** J26: 105, done: 东北小米 2kg x1, 25.90, to 张三. */
     @Test
     public void orderDetailsShowAddressGoodsMoneyTimesAndState() throws Exception {
@@ -322,6 +346,14 @@ public class OrderTest extends ShopTestBase {
             waitText("the details of " + expected[i][0], detail.getWindow().getDecorView(), R.id.ConfirmReceipt_tv,
                     expected[i][3]);
         }
+    }
+
+    /** OrderListAdapter's sample rows: the status code in its list picks the row's labels. */
+    @Test
+    public void aSampleOrderRowFollowsItsStatusCode() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new OrderListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(10))));
+        assertEquals("等待买家付款", text(list.getAdapter().getView(0, null, list), R.id.shopState));
     }
 
     /** UseCashActivity: platform coupon 1 (5.00 off) needs 50.00 of goods; expired coupon 6 is never usable. */

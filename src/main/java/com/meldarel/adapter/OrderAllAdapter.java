@@ -149,10 +149,16 @@ public class OrderAllAdapter extends BaseAdapter {
 
         if(!TextUtils.isEmpty(status)){
             // Status codes and their row text: "10" awaiting payment, "20" awaiting shipment, "21"
-            // awaiting receipt, "22" awaiting review, "23" completed. Each branch sets only the
-            // views it changes, and recycled rows keep whatever the other views were last given.
+            // awaiting receipt, "22" awaiting review, "23" completed. Each branch sets the
+            // visibility of all three buttons and the labels that other branches change, so a
+            // recycled row keeps nothing of its last order.
             if (status.equals("10")) {
                 holder.shopState.setText("等待买家付款");
+                holder.orderItemBlack1.setVisibility(View.VISIBLE);
+                holder.orderItemBlack2.setText("联系卖家");
+                holder.orderItemBlack2.setVisibility(View.VISIBLE);
+                holder.orderItemYellow.setText("立即支付");
+                holder.orderItemYellow.setVisibility(View.VISIBLE);
                 holder.orderItemBlack2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -351,9 +357,8 @@ public class OrderAllAdapter extends BaseAdapter {
                                 String[] split = balanceStr.split("\\.");
                                 balanceone = split[0];
                                 balancetwo = split[1];
-                            }
-                            if (balance == 0) {
-                                balanceone = "0.";
+                            } else if (balance == 0) {
+                                balanceone = "0";
                                 balancetwo = "00";
                             } else {
                                 balanceone = balanceStr;
@@ -370,7 +375,7 @@ public class OrderAllAdapter extends BaseAdapter {
                             payPop.balanceTv2.setTextColor(Color.rgb(182, 182, 182));
                             payPop.balanceLl.setClickable(false);
                             payPop.nobalanceTv.setVisibility(View.VISIBLE);
-                            payPop.balanceOneTv.setText(balanceone);
+                            payPop.balanceOneTv.setText(balanceone + ".");
                             payPop.balanceTwoTv.setText(balancetwo);
                         }
                         if (Long.parseLong(balance + "") >= (Long.parseLong(goodPrice))) {
@@ -534,6 +539,7 @@ public class OrderAllAdapter extends BaseAdapter {
                 holder.shopState.setText("待发货");
                 holder.orderItemBlack1.setVisibility(View.GONE);
                 holder.orderItemBlack2.setText("提醒卖家发货");
+                holder.orderItemBlack2.setVisibility(View.VISIBLE);
                 holder.orderItemYellow.setText("确认收货");
                 holder.orderItemYellow.setVisibility(View.GONE);
                 holder.orderItemBlack2.setOnClickListener(new View.OnClickListener() {
@@ -557,6 +563,7 @@ public class OrderAllAdapter extends BaseAdapter {
                 holder.orderItemBlack2.setText("提醒卖家发货");
                 holder.orderItemBlack2.setVisibility(View.GONE);
                 holder.orderItemYellow.setText("确认收货");
+                holder.orderItemYellow.setVisibility(View.VISIBLE);
                 holder.orderItemBlack2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -630,6 +637,7 @@ public class OrderAllAdapter extends BaseAdapter {
                 holder.orderItemBlack1.setVisibility(View.GONE);
                 holder.orderItemBlack2.setVisibility(View.GONE);
                 holder.orderItemYellow.setText("去评价");
+                holder.orderItemYellow.setVisibility(View.VISIBLE);
                 holder.orderItemYellow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -731,7 +739,7 @@ public class OrderAllAdapter extends BaseAdapter {
                 public void onSuccess(String result) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         String store_uid = jsonObject1.optString("store_uid");
                         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, store_uid);
                         conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
@@ -772,7 +780,7 @@ public class OrderAllAdapter extends BaseAdapter {
             public void onSuccess(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                     String store_uid = jsonObject1.optString("store_uid");
                     Intent intoChat = new Intent(mContext, ChatActivity.class);
                     intoChat.putExtra("identify", store_uid);
