@@ -180,6 +180,8 @@ public class PayMentAdapter extends BaseAdapter {
                 holder.orderItemYellow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The field holds the last bound row's pay_sn; this row's order is paid.
+                        pay_sn = item.pay_sn;
                         paySecondPop = new PaySecondPop(mContext, android.R.style.Theme_DeviceDefault_Light_NoActionBar_Fullscreen);
                         paySecondPop.show();
                         // Each tap opens a new pay dialog and clears MODE, so a method picked in
@@ -292,9 +294,7 @@ public class PayMentAdapter extends BaseAdapter {
                                 String[] ssss = s.split("\\.");
                                 balanceone = ssss[0];
                                 balancetwo = ssss[1];
-                            }
-
-                            if (balance == 0) {
+                            } else if (balance == 0) {
                                 balanceone = s;
                                 balancetwo = "00";
                             } else {
@@ -312,7 +312,7 @@ public class PayMentAdapter extends BaseAdapter {
                             payPop.balanceTv2.setTextColor(Color.rgb(182, 182, 182));
                             payPop.balanceLl.setClickable(false);
                             payPop.nobalanceTv.setVisibility(View.VISIBLE);
-                            payPop.balanceOneTv.setText(balanceone);
+                            payPop.balanceOneTv.setText(balanceone + ".");
                             payPop.balanceTwoTv.setText(balancetwo);
                         }
                         // The balance option gets a click listener only when the balance covers
@@ -398,7 +398,14 @@ public class PayMentAdapter extends BaseAdapter {
                                             String message = jsonObject.getString("message");
                                             // The branch is chosen by the PayStyle text, not by
                                             // MODE; every picker sets both together. For 余额支付
-                                            // neither branch runs, so the response is only parsed.
+                                            // the server pays at once and its message is shown.
+                                            if (PayStyle.equals("余额支付")) {
+                                                ToastUtils.showToast(message);
+                                                if (jsonObject.getInt("code") == 200) {
+                                                    paySecondPop.dismiss();
+                                                    mOnPaySucessListener.onPaySucess("fukuan");
+                                                }
+                                            }
                                             if (PayStyle.equals("支付宝支付")) {
                                                 String data = jsonObject.getString("data");
                                                 // The adapter must be built with an Activity as its
@@ -594,7 +601,7 @@ public class PayMentAdapter extends BaseAdapter {
             public void onSuccess(String str) {
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONObject dataJson = jsonObject.optJSONObject("data");
+                    JSONObject dataJson = jsonObject.getJSONObject("data");
                     String store_uid = dataJson.optString("store_uid");
                     //点击跳转IM
                     Intent intoChat = new Intent(mContext, ChatActivity.class);
