@@ -79,9 +79,13 @@ public class OrderGoodDetailAdapter extends BaseAdapter {
 
         final OrderDetailGoodBean item = datas.get(position);
 
+        // An empty title, price, number or SKU shows blank, so a recycled row keeps nothing of
+        // the previous item.
         String title = item.getTitle();
         if (!TextUtils.isEmpty(title)) {
             holder.shopContext.setText(title);
+        } else {
+            holder.shopContext.setText("");
         }
 
         // price is stored in cents
@@ -92,12 +96,16 @@ public class OrderGoodDetailAdapter extends BaseAdapter {
             // NumberFormatException.
             String StrPrice = "" + Double.parseDouble(goodPrice) / 100.0;
             holder.money.setText(StrPrice);
+        } else {
+            holder.money.setText("");
         }
 
 
         String number = item.getNumber();
         if (!TextUtils.isEmpty(number)) {
             holder.num.setText(number);
+        } else {
+            holder.num.setText("");
         }
 
         String Url = item.getCover();
@@ -116,6 +124,8 @@ public class OrderGoodDetailAdapter extends BaseAdapter {
             }
             S = S.replace("null", "");
             holder.type.setText(S);
+        } else {
+            holder.type.setText("");
         }
 
         // Only statuses 10, 20, 21 and 22 hide the refund view. Any other status leaves its

@@ -62,13 +62,16 @@ public class ParameterDialogAdapter extends BaseAdapter {
         }
 
         ParameterBean item = getItem(position);
-        // Each text is set only when its field is not empty. Otherwise the view keeps what the
-        // layout or a recycled row last gave it.
+        // An empty field shows blank, so a recycled row keeps nothing of its last bean.
         if (!StringUtils.isEmpty(item.typeName)) {
             holder.typeName.setText(item.typeName);
+        } else {
+            holder.typeName.setText("");
         }
         if (!StringUtils.isEmpty(item.typeContext)) {
             holder.typeContext.setText(item.typeContext);
+        } else {
+            holder.typeContext.setText("");
         }
 
         return convertView;

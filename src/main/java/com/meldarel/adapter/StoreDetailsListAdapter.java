@@ -68,20 +68,30 @@ public class StoreDetailsListAdapter extends BaseAdapter {
         String place = item.getRegion ();
         String marPrice = item.getMarket_price ();
         // The market price gets a ￥ prefix, while the sale price below is shown as given.
+        // An empty market price, name, price or sales count shows blank, so a recycled row keeps
+        // nothing of the previous item.
         if (!TextUtils.isEmpty (marPrice)) {
             viewHolder.tv_market_price.setText ("￥" + marPrice);
+        } else {
+            viewHolder.tv_market_price.setText ("");
         }
 
         if (!TextUtils.isEmpty (name)) {
             viewHolder.goods_name.setText (name);
+        } else {
+            viewHolder.goods_name.setText ("");
         }
 
         if (!TextUtils.isEmpty (price)) {
             viewHolder.goods_price.setText (price);
+        } else {
+            viewHolder.goods_price.setText ("");
         }
 
         if (!TextUtils.isEmpty (saleNum)) {
             viewHolder.goods_saleName.setText ("销量：" + saleNum);
+        } else {
+            viewHolder.goods_saleName.setText ("");
         }
 
         // Origin always gets text, falling back to 未设置 when region is empty, so a recycled row
