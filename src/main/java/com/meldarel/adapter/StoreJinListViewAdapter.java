@@ -124,9 +124,9 @@ public class StoreJinListViewAdapter extends BaseAdapter {
 				viewHolder.tv_shengyu.setVisibility(View.VISIBLE);
 				// The remaining count is the number issued minus the number received. For example,
 				// number 50 and receive_number 12 show 剩38张. It only appears for coupons not yet
-				// received that have a non-empty number.
-				viewHolder.tv_shengyu.setText("剩"
-						+ (Integer.valueOf(number).intValue() - Integer.valueOf(getNumber).intValue()) + "张");
+				// received that have a non-empty number; an empty receive_number counts as 0.
+				viewHolder.tv_shengyu.setText("剩" + (Integer.valueOf(number).intValue()
+						- (StringUtils.isEmpty(getNumber) ? 0 : Integer.valueOf(getNumber).intValue())) + "张");
 			}
 		}
 

@@ -117,9 +117,9 @@ public class UseCashListViewAdapter extends BaseAdapter {
 		if (1 == userTupe) {
 			// Only coupons with available 1 are checked against the clock. The expiry is in
 			// seconds, so it is scaled to milliseconds, and a difference of exactly zero already
-			// counts as expired.
+			// counts as expired. An expiry of "0" means no time limit and never expires.
 			Long s = Long.valueOf(daijinJuan.getExpiry_date()) * 1000 - System.currentTimeMillis();
-			if (s <= 0) {
+			if (s <= 0 && !"0".equals(times)) {
 				viewHolder.tv_statues.setText("已过期");
 				viewHolder.tv_user.setVisibility(View.GONE);
 				viewHolder.ll_title.setBackgroundResource(R.mipmap.daijin_yellow);
@@ -127,6 +127,7 @@ public class UseCashListViewAdapter extends BaseAdapter {
 				viewHolder.tv_choice_yes.setImageResource(R.mipmap.yi_guoqi);
 			} else {
 				viewHolder.tv_statues.setText("可使用");
+				viewHolder.tv_user.setText("立即使用");
 				viewHolder.tv_user.setVisibility(View.VISIBLE);
 				viewHolder.tv_choice_yes.setVisibility(View.GONE);
 				viewHolder.ll_title.setBackgroundResource(R.mipmap.daijin_pink);
