@@ -22,6 +22,7 @@ import com.meldarel.activities.OrderGoodDetailActivity;
 import com.meldarel.activities.PayActivity;
 import com.meldarel.activities.UseCashActivity;
 import com.meldarel.bean.MyOrderStoreBean;
+import com.meldarel.bean.OrderStoreBean;
 import com.meldarel.fragments.BuyStoreFragment;
 import com.meldarel.fragments.MeFragment;
 import com.meldarel.utils.HttpHelper;
@@ -31,6 +32,7 @@ import com.meldarel.utils.PaySecondPop;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -143,6 +146,23 @@ public class OrderTest extends ShopTestBase {
         waitCount("the orders", all, 7);
         assertEquals("待发货", text(row(all, 1), R.id.shopState));
         assertEquals("待发货", text(row(all, 2), R.id.shopState));
+    }
+
+    /** J21: a buyer's message goes to the store of the row it is typed in. */
+    @Test
+    public void eachStoreRowKeepsItsOwnMessage() throws Exception {
+        MainActivity main = startApp();
+        logIn();
+        PayActivity pay = settle(main, true);
+        waitText("the preview", pay.getWindow().getDecorView(), R.id.order_total_tv, "199.7");
+        ListView shops = (ListView) pay.findViewById(R.id.order_shop_list);
+        ((EditText) row(shops, 1).findViewById(R.id.message_et)).setText("下午送");
+        ((EditText) row(shops, 0).findViewById(R.id.message_et)).setText("请尽快发货");
+        Field messages = PayActivity.class.getDeclaredField("messages");
+        messages.setAccessible(true);
+        JSONObject sent = (JSONObject) messages.get(pay);
+        assertEquals("请尽快发货", sent.optString(((OrderStoreBean) shops.getAdapter().getItem(0)).getStore_id()));
+        assertEquals("下午送", sent.optString(((OrderStoreBean) shops.getAdapter().getItem(1)).getStore_id()));
     }
 
     /** J22: seeded 101 (59.90) and a new order (25.90) paid together. */

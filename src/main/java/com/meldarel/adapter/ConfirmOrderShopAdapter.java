@@ -107,7 +107,10 @@ public class ConfirmOrderShopAdapter extends BaseAdapter{
             viewHolder.shopNameTv.setText(store_name);
         }
 
-        viewHolder.messageEt.addTextChangedListener(new TextWatcher() {
+        // A recycled row drops the watcher of the store it showed before, so each edit goes to
+        // this row's store alone.
+        viewHolder.messageEt.removeTextChangedListener(viewHolder.messageWatcher);
+        viewHolder.messageWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
@@ -126,7 +129,8 @@ public class ConfirmOrderShopAdapter extends BaseAdapter{
                     // NullPointerException.
                     mListener.onMessage(orderStore.getStore_id(),s.toString());
             }
-        });
+        };
+        viewHolder.messageEt.addTextChangedListener(viewHolder.messageWatcher);
 
         double free_shipping = item.free_shipping;
         int freightMoney= item.freightMoney;
@@ -189,6 +193,7 @@ public class ConfirmOrderShopAdapter extends BaseAdapter{
 
     class ViewHolder{
         private EditText messageEt;
+        private TextWatcher messageWatcher;
         private RoundedImageView shopNameIv;
         private TextView shopNameTv;
         private NoScrollListView goodList;
