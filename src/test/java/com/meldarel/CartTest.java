@@ -108,6 +108,50 @@ public class CartTest extends ShopTestBase {
         waitText("the preview", pay.getWindow().getDecorView(), R.id.order_total_tv, "119.8");
     }
 
+    /** J19: two lines of a store changed one right after the other each show their own count. */
+    @Test
+    public void quantitiesChangedTogetherShowTheirOwnCounts() throws Exception {
+        MainActivity main = startApp();
+        logIn();
+        GoodsDetailsActivity rice = openGoods("1", "1");
+        rice.findViewById(R.id.addBuyCar).performClick();
+        Dialog chose = ShadowDialog.getLatestDialog();
+        pickSku(chose, 1);
+        chose.findViewById(R.id.add).performClick();
+        chose.findViewById(R.id.add).performClick();
+        chose.findViewById(R.id.addCar).performClick();
+        waitText("the badge", rice.getWindow().getDecorView(), R.id.commodityNum, "3");
+
+        showTab(main, 3);
+        View cart = BuyStoreFragment.instance.getView();
+        waitText("the cart", cart, R.id.buyNum, "(3)");
+        cart.findViewById(R.id.tv_edit).performClick();
+        ListView editStores = (ListView) cart.findViewById(R.id.buy_two_listView);
+        View millet = line(editStores, 0, 0);
+        View riceLine = line(editStores, 0, 1);
+        assertEquals("3", text(riceLine, R.id.tv_num));
+        millet.findViewById(R.id.iv_add).performClick();
+        riceLine.findViewById(R.id.iv_add).performClick();
+        waitText("the rice's quantity", riceLine, R.id.tv_num, "4");
+        waitText("the millet's quantity", millet, R.id.tv_num, "2");
+    }
+
+    /** J19: a changed quantity stays when the edit list binds its rows again. */
+    @Test
+    public void aChangedQuantityStaysWhenTheRowIsBoundAgain() throws Exception {
+        MainActivity main = startApp();
+        logIn();
+        showTab(main, 3);
+        View cart = BuyStoreFragment.instance.getView();
+        waitCount("the cart", (ListView) cart.findViewById(R.id.buy_one_listView), 2);
+        cart.findViewById(R.id.tv_edit).performClick();
+        ListView editStores = (ListView) cart.findViewById(R.id.buy_two_listView);
+        line(editStores, 0, 0).findViewById(R.id.iv_add).performClick();
+        waitText("the quantity", line(editStores, 0, 0), R.id.tv_num, "2");
+        row(editStores, 0).findViewById(R.id.cb_goods_choice_n).performClick();
+        assertEquals("2", text(line(editStores, 0, 0), R.id.tv_num));
+    }
+
     /** ChoseDialog: stock and the group-buy limit cap the quantity; group-buy goods are bought directly only. */
     @Test
     public void quantityKeepsToStockAndGroupLimitAndGroupBuyRefusesTheCart() throws Exception {

@@ -30,7 +30,7 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 	private OnShowDialogListener listener;
 	/**
 	 * buyNum and maxCuCun are shared by all rows. The add and reduce handlers reload them from the
-	 * row's shown count and stock before use.
+	 * row's shown count and stock before use, and each request keeps its own new count.
 	 */
 	private int buyNum = 1;
 	private int maxCuCun = 1;
@@ -76,6 +76,8 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 		buyNum = (Integer.valueOf(viewHolder.tv_num.getText().toString()));
 		if(!TextUtils.isEmpty(guige)){
 			viewHolder.tv_guige.setText(guige);		
+		}else{
+			viewHolder.tv_guige.setText("");
 		}
 		
 		// When number is empty, the view keeps its current count text.
@@ -85,6 +87,8 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 		
 		if(!TextUtils.isEmpty(img)){
 			SimpGlideUtils.loadImage(context, img, viewHolder.iv_goods_img);		
+		}else{
+			viewHolder.iv_goods_img.setImageResource(R.mipmap.empty);
 		}
 		viewHolder.iv_goods_img.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -121,7 +125,8 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 				// The incremented count goes to the server. A failure leaves the shown count
 				// unchanged.
 				buyNum ++;
-				map.put("number", buyNum + "");
+				final String number = buyNum + "";
+				map.put("number", number);
 				// CHANGE_CART is a format string filled with the cart item id, and the id is also
 				// sent in the body.
 				HttpHelper.put(String.format(Urls.CHANGE_CART, getItem(position).id), map, new OkHttpClientManager.OnResultListener() {
@@ -129,7 +134,8 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 					@Override
 					public void onSuccess(String result) {
 						LogUtils.e("=======>" + result);
-						finalViewHolder.tv_num.setText(buyNum + "");
+						getItem(position).number = number;
+						finalViewHolder.tv_num.setText(number);
 					}
 					
 					@Override
@@ -152,14 +158,16 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 				}else{
 					// As with adding, the new count is shown only once the server call succeeds.
 					buyNum --;
+					final String number = buyNum + "";
 					HashMap<String, String> map = new HashMap<>();
 					map.put("id", getItem(position).id);
-					map.put("number", buyNum + "");
+					map.put("number", number);
 					HttpHelper.put(String.format(Urls.CHANGE_CART, getItem(position).id), map, new OkHttpClientManager.OnResultListener() {
 						
 						@Override
 						public void onSuccess(String result) {
-							finalViewHolder.tv_num.setText(buyNum + "");
+							getItem(position).number = number;
+							finalViewHolder.tv_num.setText(number);
 						}
 						
 						@Override
