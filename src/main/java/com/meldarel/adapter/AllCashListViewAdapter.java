@@ -100,6 +100,7 @@ public class AllCashListViewAdapter extends BaseAdapter {
 
         } else {
             //没有过期
+            viewHolder.tv_choice_yes.setVisibility(View.GONE);
             String statues = daijinJuan.getStatus();
             if ("10".equals(statues)) {
                 //未使用

@@ -83,28 +83,40 @@ public class BuyStoreTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 		//产品的规格
 		String goods_guige = buyCarGoodsBean.sku_value;
 		
-		Log.i("asdfgsFSDG", goodsImg);
+		Log.i("asdfgsFSDG", "" + goodsImg);
 		// Each text is set only when its field is non-empty. For an empty field, a recycled row
-		// keeps whatever text it already shows.
+		// is cleared so it shows nothing of the item it showed before.
 		if(!TextUtils.isEmpty(goodsName)){
 			viewHolder.tv_goodsName.setText(goodsName);		
+		}else{
+			viewHolder.tv_goodsName.setText("");
 		}
 		if(!TextUtils.isEmpty(goods_guige)){
 			viewHolder.tv_guige.setText(goods_guige);		
+		}else{
+			viewHolder.tv_guige.setText("");
 		}
 		if(!TextUtils.isEmpty(goodsNum)){
 			viewHolder.tv_good_num.setText(goodsNum);	
+		}else{
+			viewHolder.tv_good_num.setText("");
 		}
 		if(!TextUtils.isEmpty(goods_pre_prices)){
 			// The market price gets a yen sign and the strike-through set in ViewHolder; the sale
 			// price is shown bare.
 			viewHolder.tv_no_prices.setText("￥" + goods_pre_prices);
+		}else{
+			viewHolder.tv_no_prices.setText("");
 		}
 		if(!TextUtils.isEmpty(goods_price)){
 			viewHolder.tv_goodsPrice.setText(goods_price);
+		}else{
+			viewHolder.tv_goodsPrice.setText("");
 		}
 		if(!TextUtils.isEmpty(goodsImg)){
 			SimpGlideUtils.loadImage(context, goodsImg, viewHolder.iv_goods_img);		
+		}else{
+			viewHolder.iv_goods_img.setImageResource(R.mipmap.empty);
 		}
 		/**
 		 * 点击图片的时候进入商品的详情

@@ -84,12 +84,11 @@ public class ConfirmOrderGoodAdapter extends BaseAdapter {
             holder.goodDescribeTv.setText(goods_name);
         }
         String model_color = orderGoodBean.sku_value;
-        // The split runs before the emptiness check, so sku_value must be non-null. With two or
-        // more ";" parts the first two are shown swapped with five spaces, e.g. "A;B" gives "B
-        // A"; later parts are dropped.
-        String[] split = model_color.split(";");
-        Log.i("fdgdfsghsadg",model_color);
+        // A null or empty sku_value shows nothing. With two or more ";" parts the first two are
+        // shown swapped with five spaces, e.g. "A;B" gives "B     A"; later parts are dropped.
         if (!TextUtils.isEmpty(model_color)) {
+            String[] split = model_color.split(";");
+            Log.i("fdgdfsghsadg",model_color);
             if (split.length >= 2) {
                 holder.modelColorTv.setText(split[1] + "     " + split[0]);
             } else if (split.length >= 1) {

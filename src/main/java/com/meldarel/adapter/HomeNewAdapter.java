@@ -178,12 +178,12 @@ public class HomeNewAdapter extends BaseAdapter {
                 break;
             case 3:
                 jsonBannerData(viewHolder4.banner3, bean.getCarousel_3());
-                setRecyclerData(bean.getPanic_buying(), mSecondRecyclerAdapter,
+                setRecyclerData(bean.getFarm_product(), mSecondRecyclerAdapter,
                         viewHolder4.ll_suyuan_part, viewHolder4.mSecondRecyclerView);
                 break;
             case 4:
                 jsonBannerData(viewHolder5.banner4, bean.getCarousel_4());
-                setRecyclerData(bean.getPanic_buying(), mThirdRecyclerAdapter,
+                setRecyclerData(bean.getNew_product(), mThirdRecyclerAdapter,
                         viewHolder5.ll_shangshi_part, viewHolder5.mThirdRecyclerView);
                 break;
         }

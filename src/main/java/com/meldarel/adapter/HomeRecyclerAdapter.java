@@ -55,23 +55,32 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         HomeHotBean itemEntity = datas.get(position);
         String imgUrl = itemEntity.getCover();
 
-        // The plain price field shows getOriginal_price and the struck-through field shows
-        // getPrice.
-        String nowPrice = itemEntity.getOriginal_price();
-        String prePrice = itemEntity.getPrice();
+        // The plain price field shows getPrice and the struck-through field shows
+        // getOriginal_price.
+        String nowPrice = itemEntity.getPrice();
+        String prePrice = itemEntity.getOriginal_price();
         String goodsName = itemEntity.getTitle();
         FirstViewHolder nowHolder = (FirstViewHolder) holder;
+        // An empty field clears what a recycled holder showed for its earlier item.
         if (!TextUtils.isEmpty(nowPrice)) {
             nowHolder.tv_nowPrice.setText(nowPrice);
+        } else {
+            nowHolder.tv_nowPrice.setText("");
         }
         if (!TextUtils.isEmpty(goodsName)) {
             nowHolder.tv_goods_name.setText(goodsName);
+        } else {
+            nowHolder.tv_goods_name.setText("");
         }
         if (!TextUtils.isEmpty(prePrice)) {
             nowHolder.tv_PrePrice.setText(prePrice);
+        } else {
+            nowHolder.tv_PrePrice.setText("");
         }
         if (!TextUtils.isEmpty(imgUrl)) {
             SimpGlideUtils.loadImage(mContext, imgUrl, nowHolder.iv_img);
+        } else {
+            nowHolder.iv_img.setImageResource(R.mipmap.empty);
         }
 
         nowHolder.rl_part.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,8 @@ public class MarksRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .centerCrop().error(R.mipmap.empty).thumbnail(0.3f).into(needHolder.iv_icon);
         }
         final String id= s.getId();
-        // With an empty id, no click listener is set on this bind.
+        // With an empty id, the cell gets no click listener, and one set by an earlier bind is
+        // dropped.
         if(!StringUtils.isEmpty(id)){
             needHolder.ll_tv_oil.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,6 +78,8 @@ public class MarksRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
+        } else {
+            needHolder.ll_tv_oil.setOnClickListener(null);
         }
     }
 

@@ -80,6 +80,8 @@ public class NearListViewAdapter extends BaseAdapter {
                  dis = "" + (int) (distan / 1000);
                 viewHolder.tv_distance.setText(dis.concat("km"));
             }
+        } else {
+            viewHolder.tv_distance.setText("");
         }
 
         final String endName=name;
@@ -98,12 +100,18 @@ public class NearListViewAdapter extends BaseAdapter {
         });
         if (!TextUtils.isEmpty(zhuying)) {
             viewHolder.tv_zhuying.setText("主营：".concat(zhuying));
+        } else {
+            viewHolder.tv_zhuying.setText("");
         }
         if (!TextUtils.isEmpty(store_sales)) {
             viewHolder.tv_buyNum.setText(store_sales.concat("单"));
+        } else {
+            viewHolder.tv_buyNum.setText("");
         }
         if (!TextUtils.isEmpty(name)) {
             viewHolder.tv_name.setText(name);
+        } else {
+            viewHolder.tv_name.setText("");
         }
         // the stars to update belong to this row
         starList = viewHolder.stars;
@@ -128,6 +136,10 @@ public class NearListViewAdapter extends BaseAdapter {
             }
 
 
+        } else {
+            // No score: no text and grey stars, as the layout starts.
+            viewHolder.tv_score.setText("");
+            changeStarNum(0);
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
