@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -95,6 +96,17 @@ public class StartTest extends ShopTestBase {
                 return "user_1".equals(TIMManager.getInstance().getLoginUser());
             }
         });
+    }
+
+    /** Back within the delay: the tabs don't open after the user left. */
+    @Test
+    public void leavingWithinTheDelayOpensNoTabs() {
+        PreferencesHelper.putBoolean("isFirst", true);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertNull(started(splash.get()));
     }
 
     /** Answers the permission request that screen has open as the system's dialog would: allowed are granted, the rest refused. */

@@ -144,4 +144,11 @@ public class SplashActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within the delay opens no main page.
+        App.getHandler().removeCallbacks(goToMain);
+    }
+
 }
