@@ -211,6 +211,8 @@ public class OrderGoodDetailActivity extends BaseActivityInAs implements View.On
         int b = PreferencesHelper.getInt("balance");
         if (StringUtils.isEmpty("" + b) || b == 0) {
             balance = 0;
+        } else {
+            balance = b;
         }
         id = getIntent().getStringExtra("id");
         final HashMap<String, String> map = new HashMap<>();
@@ -299,7 +301,7 @@ public class OrderGoodDetailActivity extends BaseActivityInAs implements View.On
 
                         if (Double.parseDouble(express) > 0) {
                             //订单原价 加上物流 为实付
-                            String totalPrice = Double.parseDouble(orderPrice) + Double.parseDouble(express) + "";
+                            String totalPrice = Math.round(Double.parseDouble(orderPrice) + Double.parseDouble(express)) + "";
                             orderPrice = totalPrice;
                             try {
                                 String total = AmountUtils.changeF2Y(totalPrice);
