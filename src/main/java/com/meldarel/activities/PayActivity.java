@@ -297,13 +297,15 @@ public class PayActivity extends BaseActivityInAs implements View.OnClickListene
                         dialog.dismiss();
                     }
                 } catch (JSONException e) {
+                    dialog.dismiss();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                // HttpHelper has already shown a refusing server's message.
+                dialog.dismiss();
             }
         });
     }
