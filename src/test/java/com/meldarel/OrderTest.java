@@ -28,6 +28,7 @@ import com.meldarel.utils.HttpHelper;
 import com.meldarel.utils.OkHttpClientManager;
 import com.meldarel.utils.PayPop;
 import com.meldarel.utils.PaySecondPop;
+import com.meldarel.utils.PreferencesHelper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -118,6 +119,16 @@ public class OrderTest extends ShopTestBase {
         assertEquals("请选择收货地址", text(pay, R.id.name_tv));
         pay.findViewById(R.id.order_submit_tv).performClick();
         assertEquals("收货地址不能为空", lastToast());
+    }
+
+    /** J20: a preview that can't be had (no network) takes its loading dialog away. */
+    @Test
+    public void aFailedPreviewTakesTheLoadingAway() throws Exception {
+        logIn();
+        server.stop();
+        Robolectric.buildActivity(PayActivity.class,
+                new Intent().putExtra("direct_id", "1003").putExtra("number", "1")).setup();
+        untilProgressGone("the failed preview");
     }
 
     /** J21: the whole cart (199.70, two stores, one pay_sn); Alipay's stand-in leaves it unpaid, a paying WeChat pays. */
@@ -322,6 +333,18 @@ public class OrderTest extends ShopTestBase {
             waitText("the details of " + expected[i][0], detail.getWindow().getDecorView(), R.id.ConfirmReceipt_tv,
                     expected[i][3]);
         }
+    }
+
+    /** A stored balance (1000.00) covers 101's 59.90, so its details offer to pay from it. */
+    @Test
+    public void aStoredBalanceIsOfferedForAnUnpaidOrder() throws Exception {
+        logIn();
+        PreferencesHelper.putInt("balance", 100000);
+        OrderGoodDetailActivity detail = Robolectric.buildActivity(OrderGoodDetailActivity.class,
+                new Intent().putExtra("id", "101")).setup().get();
+        waitText("the details", detail.getWindow().getDecorView(), R.id.ConfirmReceipt_tv, "去付款");
+        detail.findViewById(R.id.ConfirmReceipt_tv).performClick();
+        assertEquals("余额支付", shown(PaySecondPop.class).payStyleTv.getText().toString());
     }
 
     /** UseCashActivity: platform coupon 1 (5.00 off) needs 50.00 of goods; expired coupon 6 is never usable. */
