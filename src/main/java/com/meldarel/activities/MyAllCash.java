@@ -106,9 +106,10 @@ public class MyAllCash extends BaseActivity implements View.OnClickListener, Pul
      * 加载数据
      */
     private void initData() {
-        // The dialog is dismissed in onFailure and in the code 200 branch of jsonData.
+        // The dialog is dismissed in onFailure and in the code 200 branch and catch of jsonData.
         showProgressDialog("加载中");
         HashMap<String, String> params = new HashMap<>();
+        params.put("page", page + "");
         HttpHelper.get(Urls.GET_ALL_COUPON, params, new OkHttpClientManager.OnResultListener() {
             @Override
             public void onSuccess(String result) {
@@ -175,6 +176,8 @@ public class MyAllCash extends BaseActivity implements View.OnClickListener, Pul
                 }
             }
         } catch (Exception e) {
+            dismissProgressDialog();
+            daijin_gridView.onRefreshComplete();
             e.printStackTrace();
         }
     }
