@@ -215,6 +215,8 @@ public class SearchResultActivity extends BaseActivity {
 
             } catch (Exception e) {
                 ToastUtils.showToast("SearchResultActivity error:" + e.toString());
+                dismissProgressDialog();
+                search_GridView.onRefreshComplete();
                 e.printStackTrace();
             }
 

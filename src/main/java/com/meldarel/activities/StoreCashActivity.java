@@ -246,6 +246,8 @@ public class StoreCashActivity extends BaseActivity implements View
             }
 
         } catch (Exception e) {
+            dismissProgressDialog();
+            daijin_gridView.onRefreshComplete();
             e.printStackTrace();
         }
 

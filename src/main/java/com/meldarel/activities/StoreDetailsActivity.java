@@ -181,9 +181,8 @@ public class StoreDetailsActivity extends BaseActivity {
 
     /**
      * Fills the page from the details response. An empty result does nothing. Any exception, such
-     * as a missing "data", "store" or "hot_goods", or a non-numeric score, goes to the catch. The
-     * dialog dismissal and refresh completion at the end of the try are reached only when parsing
-     * finishes.
+     * as a missing "data", "store" or "hot_goods", or a non-numeric score, goes to the catch, which
+     * also dismisses the dialog and completes the refresh.
      */
     private void jsonStoreData(String result) {
         if (!TextUtils.isEmpty(result)) {
@@ -310,6 +309,8 @@ public class StoreDetailsActivity extends BaseActivity {
                 store_scrollView.onRefreshComplete();
             } catch (Exception e) {
                 ToastUtils.showToast("StoreDetailsAc error:" + e.toString());
+                dismissProgressDialog();
+                store_scrollView.onRefreshComplete();
                 e.printStackTrace();
             }
         }
