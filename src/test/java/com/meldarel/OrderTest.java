@@ -46,6 +46,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,49 @@ public class OrderTest extends ShopTestBase {
         waitShown("no unpaid orders", fragment(reloaded, 1).getView(), R.id.no_order_rl);
         selectTab(reloaded, 2);
         waitCount("the orders to ship", orders(reloaded, 2), 4);
+    }
+
+    /** J22 from the balance (1000.00): the checked order is paid at once and leaves the unpaid list. */
+    @Test
+    public void mergePayFromTheBalancePaysAtOnce() throws Exception {
+        logIn();
+        MainActivity main = startApp();
+        MyOrdersActivity orders = openOrders(main, R.id.ll_two);
+        ListView unpaid = orders(orders, 1);
+        waitCount("the unpaid orders", unpaid, 2);
+        row(unpaid, 1).findViewById(R.id.payMent_cc).performClick();
+        View tab = fragment(orders, 1).getView();
+        tab.findViewById(R.id.mergePay_tv).performClick();
+        PaySecondPop pop = shown(PaySecondPop.class);
+        pop.payStyleTv.performClick();
+        shown(PayPop.class).balanceLl.performClick();
+        assertEquals("余额支付", pop.payStyleTv.getText().toString());
+        pop.submitNextTv.performClick();
+        waitToast("支付成功");
+        waitShown("no unpaid orders", tab, R.id.no_order_rl);
+        assertFalse(pop.isShowing());
+    }
+
+    /** A pull that reloads the unpaid orders unchecks them, and the merge bar goes with the checks. */
+    @Test
+    public void reloadedUnpaidOrdersHaveNoMergeBar() throws Exception {
+        logIn();
+        MainActivity main = startApp();
+        MyOrdersActivity orders = openOrders(main, R.id.ll_two);
+        ListView unpaid = orders(orders, 1);
+        waitCount("the unpaid orders", unpaid, 2);
+        row(unpaid, 1).findViewById(R.id.payMent_cc).performClick();
+        View tab = fragment(orders, 1).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.mergePay_ll).getVisibility());
+        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) tab.findViewById(R.id.orderList);
+        pull.setRefreshing();
+        waitFor("the reload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isShownHeader();
+            }
+        });
+        assertEquals(View.GONE, tab.findViewById(R.id.mergePay_ll).getVisibility());
     }
 
     /** J23: two more unpaid orders make seven, two pages of six on the "all" tab. */

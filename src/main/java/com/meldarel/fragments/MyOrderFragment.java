@@ -73,7 +73,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
      */
     private int mergePrice;// 拼单总价
     /**
-     * Account balance in 分, compared directly with mergePrice.
+     * Account balance in 分, compared directly with mergePrice; initBalance loads it with the
+     * unpaid list.
      */
     public int balance;// 余额
     private PayPop payPop;// 支付方式弹框
@@ -431,8 +432,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     JSONObject jsonObject = new JSONObject(result);
                     int code = jsonObject.getInt("code");
                     // Only code 200 updates the list, the empty state and the refresh header.
-                    // Other codes and parse errors leave the progress dialog and header as they
-                    // are.
+                    // httpHGet hands other codes and unreadable bodies to onFailure; a reply that
+                    // lacks data or items closes the progress dialog and header in the catch.
                     if (code == 200) {
                         JSONObject dataJs = jsonObject.getJSONObject("data");
                         JSONArray itemsJs = dataJs.getJSONArray("items");
@@ -465,6 +466,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    orderList.onRefreshComplete();
                 }
             }
 
@@ -488,6 +491,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
      */
     private void initPayMentNetwork() {
         showProgressDialog("加载中");
+        // The balance that a merged payment may use is fetched with each load of this list.
+        initBalance();
         HashMap<String, String> allMap = new HashMap<String, String>();
         allMap.put("type", "10");
         allMap.put("page", page + "");
@@ -511,8 +516,12 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                             bean.parse(object);
                             needData.add(bean);
                         }
+                        // Reloaded rows come unchecked, so the merge bar and its ids go with the
+                        // old ones.
                         if (isRefresh) {
                             datas.clear();
+                            mergeIdsText = "";
+                            mergePayLl.setVisibility(View.GONE);
                         }
                         datas.addAll(needData);
                         payMentAdapter.notifyDataSetChanged();
@@ -549,10 +558,10 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                                             // Ids are joined with a trailing comma, e.g. "12,15,".
                                             // The pay click strips the last comma before use.
                                             mergeIdsText += datas.get(i).id + ",";
-                                            // pay_sn is the value passed with the row just
-                                            // toggled, not one from each checked row. A single
-                                            // pay_sn goes with all merged order ids.
-                                            MyOrderFragment.this.pay_sn = pay_sn;
+                                            // pay_sn is that of the last checked row, so an
+                                            // unchecked row's never goes out. A single pay_sn goes
+                                            // with all merged order ids.
+                                            MyOrderFragment.this.pay_sn = datas.get(i).pay_sn;
                                             LogUtils.e(MyOrderFragment.this.pay_sn + "//" + mergeIdsText);
                                         }
                                     }
@@ -589,6 +598,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    orderList.onRefreshComplete();
                 }
             }
 
@@ -831,9 +842,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                             jsonObject.getString("message");
 
                             // The response is read according to the label text in PayStyle, not
-                            // MODE. Alipay returns "data" as a string and WeChat as an object. For
-                            // balance payment neither branch runs, so the popup stays open and the
-                            // list is not reloaded.
+                            // MODE. Alipay returns "data" as a string and WeChat as an object. A
+                            // balance payment is done once the server accepts it.
                             if (PayStyle.equals("支付宝支付")) {
                                 String data = jsonObject.getString("data");
                                 Pay.Alipay(getActivity(), data, new Pay.OnPayZhiBaoSuccessListener() {
@@ -874,6 +884,15 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                                         }
                                     }
                                 }, 1000);
+                            }
+                            if (PayStyle.equals("余额支付")) {
+                                // The popup closes and the unpaid list is reloaded from page 1,
+                                // which drops the paid orders.
+                                ToastUtils.showToast("支付成功");
+                                payFristPop.dismiss();
+                                isRefresh = true;
+                                page = 1;
+                                initPayMentNetwork();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -936,6 +955,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    orderList.onRefreshComplete();
                 }
             }
 
@@ -996,6 +1017,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    orderList.onRefreshComplete();
                 }
             }
 
@@ -1057,6 +1080,8 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    orderList.onRefreshComplete();
                 }
             }
 
