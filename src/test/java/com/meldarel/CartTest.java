@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.meldarel.activities.GoodsDetailsActivity;
 import com.meldarel.activities.PayActivity;
 import com.meldarel.bean.BuyStoreBean;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J19: choosing goods into the cart or straight to the pay screen, and the cart tab. */
@@ -106,6 +108,50 @@ public class CartTest extends ShopTestBase {
         PayActivity pay = next(main, PayActivity.class);
         assertEquals("1004", pay.getIntent().getStringExtra("id"));
         waitText("the preview", pay.getWindow().getDecorView(), R.id.order_total_tv, "119.8");
+    }
+
+    /** A reload of the cart (here on leaving edit mode) unchecks its lines, so none is settled. */
+    @Test
+    public void aReloadedCartSettlesNoLineItNoLongerChecks() throws Exception {
+        MainActivity main = startApp();
+        logIn();
+        showTab(main, 3);
+        View cart = BuyStoreFragment.instance.getView();
+        final ListView stores = (ListView) cart.findViewById(R.id.buy_one_listView);
+        waitCount("the cart", stores, 2);
+        line(stores, 0, 0).findViewById(R.id.cb_goods_choice_n).performClick();
+        final Object shown = stores.getAdapter().getItem(0);
+        cart.findViewById(R.id.tv_edit).performClick();
+        cart.findViewById(R.id.tv_edit).performClick();
+        waitFor("the cart from the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stores.getAdapter().getItem(0) != shown;
+            }
+        });
+        assertEquals("0", text(cart, R.id.tv_buyGoodsTotalPrice));
+        cart.findViewById(R.id.tv_pay).performClick();
+        assertEquals("您还没有选择宝贝哦", lastToast());
+        assertNull(started(main));
+    }
+
+    /** A pull on the cart ends when the server can't be reached. */
+    @Test
+    public void aCartPullEndsWhenItFails() throws Exception {
+        MainActivity main = startApp();
+        logIn();
+        showTab(main, 3);
+        View cart = BuyStoreFragment.instance.getView();
+        waitCount("the cart", (ListView) cart.findViewById(R.id.buy_one_listView), 2);
+        server.stop();
+        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) cart.findViewById(R.id.buyPullToScroll);
+        pull.setRefreshing();
+        waitFor("the pull to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isShownHeader();
+            }
+        });
     }
 
     /** ChoseDialog: stock and the group-buy limit cap the quantity; group-buy goods are bought directly only. */

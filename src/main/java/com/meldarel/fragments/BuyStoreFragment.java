@@ -600,10 +600,11 @@ public class BuyStoreFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result) {
-                // A successful response resets the total and the list before parsing, so earlier
-                // check marks disappear from the screen. A missing data array leaves the cart
-                // empty.
+                // A successful response resets the total, the lines kept for payment and the list
+                // before parsing, so earlier check marks disappear from the screen. A missing data
+                // array leaves the cart empty.
                 tv_buyGoodsTotalPrice.setText("0");
+                buyCarMap.clear();
                 isFirst = false;
                 buyPullToScroll.onRefreshComplete();
                 datas.clear();
@@ -627,7 +628,7 @@ public class BuyStoreFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-
+                buyPullToScroll.onRefreshComplete();
             }
         });
     }
