@@ -1,5 +1,6 @@
 package com.meldarel;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -46,8 +47,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J02-J08: browsing from the tab host, and the sort, paging and empty-list rules they rest on. */
@@ -263,6 +267,27 @@ public class BrowseTest extends ShopTestBase {
         assertEquals("3", started(main).getStringExtra("id"));
     }
 
+    /** A footer pull that fails leaves its page to the next pull. */
+    @Test
+    public void aHotPageThatFailedIsAskedForAgain() throws Exception {
+        MainActivity main = startApp();
+        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        View hot = HotFragment.instance.getView();
+        waitForItems(hot, R.id.near_gridView, 6);
+        final PullToRefreshBase<?> grid = (PullToRefreshBase<?>) hot.findViewById(R.id.near_gridView);
+        server.stop();
+        pullFromEnd(grid);
+        waitFor("the failed pull to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !grid.isShownFooter();
+            }
+        });
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        pullFromEnd(grid);
+        assertEquals("野生香菇", waitForItems(hot, R.id.near_gridView, 7).get(6));
+    }
+
     @Test
     public void hotSortTapsToggleAndRestartAtTheFirstPage() throws Exception {
         MainActivity main = startApp();
@@ -280,6 +305,15 @@ public class BrowseTest extends ShopTestBase {
         waitForFirst(hot, R.id.near_gridView, "土蜂蜜");
         hot.findViewById(R.id.rl_xiaoliang).performClick();
         waitForFirst(hot, R.id.near_gridView, "红富士苹果");
+    }
+
+    /** The tab host left with back and opened again has tabs of its own, not those of the screen that is gone. */
+    @Test
+    public void aTabHostOpenedAgainHasItsOwnTabs() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

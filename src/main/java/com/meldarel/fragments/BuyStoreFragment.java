@@ -57,8 +57,8 @@ import org.json.JSONObject;
 
 public class BuyStoreFragment extends BaseFragment {
     /**
-     * There is one shared fragment. newInstance returns the same object once it exists, so fields
-     * such as buyCarMap and paramMap survive across uses.
+     * There is one shared fragment. newInstance returns the same object once it exists, until it is
+     * destroyed, so fields such as buyCarMap and paramMap survive across uses.
      */
     public static BuyStoreFragment instance = null;
 
@@ -67,6 +67,15 @@ public class BuyStoreFragment extends BaseFragment {
             instance = new BuyStoreFragment();
         }
         return instance;
+    }
+
+    /**
+     * The screen that showed this fragment is gone with it, so the next newInstance makes a new one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     private View curView;

@@ -77,8 +77,8 @@ public class HotFragment extends BaseFragment {
     private List<BannerBean>images;
 
     /**
-     * Every call after the first returns the same instance, so state such as page, key and datas
-     * carries over.
+     * Every call after the first returns the same instance until it is destroyed, so state such as
+     * page, key and datas carries over.
      */
     public static HotFragment newInstance() {
 
@@ -86,6 +86,15 @@ public class HotFragment extends BaseFragment {
             instance = new HotFragment();
         }
         return instance;
+    }
+
+    /**
+     * The screen that showed this fragment is gone with it, so the next newInstance makes a new one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override
@@ -209,6 +218,10 @@ public class HotFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
+                // A failed footer page is asked for again by the next footer pull.
+                if(!isRefresh){
+                    page--;
+                }
                 dismissProgressDialog();
                 App.getHandler().postDelayed(new Runnable() {
                     @Override
@@ -286,6 +299,8 @@ public class HotFragment extends BaseFragment {
             }catch (Exception e){
                 ToastUtils.showToast("KindMarkJumpAc error:"+e.toString());
                 e.printStackTrace();
+                dismissProgressDialog();
+                near_gridView.onRefreshComplete();
             }
         }
 

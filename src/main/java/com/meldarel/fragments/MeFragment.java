@@ -42,8 +42,8 @@ import com.makeramen.roundedimageview.RoundedImageView;
 public class MeFragment extends BaseFragment {
 
     /**
-     * The single shared instance is kept in a static field. newInstance creates it only when it is
-     * still null.
+     * The single shared instance is kept in a static field until it is destroyed. newInstance
+     * creates it only when it is still null.
      */
     public static MeFragment instance = null;
 
@@ -88,13 +88,22 @@ public class MeFragment extends BaseFragment {
     private OnOnQuanListener mListener;
 
     /**
-     * Always returns the same fragment object after the first call.
+     * Returns the same fragment object after the first call, until that fragment is destroyed.
      */
     public static MeFragment newInstance() {
         if (instance == null) {
             instance = new MeFragment();
         }
         return instance;
+    }
+
+    /**
+     * The screen that showed this fragment is gone with it, so the next newInstance makes a new one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override

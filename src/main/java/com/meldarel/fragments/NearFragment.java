@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class NearFragment extends BaseFragment {
     /**
      * Static single instance: newInstance hands back the same fragment each time while this field
-     * holds it.
+     * holds it, that is until the fragment is destroyed.
      */
     public static NearFragment instance = null;
     private View curView;
@@ -121,6 +121,15 @@ public class NearFragment extends BaseFragment {
             instance = new NearFragment();
         }
         return instance;
+    }
+
+    /**
+     * The screen that showed this fragment is gone with it, so the next newInstance makes a new one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        instance = null;
     }
 
     @Override
@@ -319,7 +328,11 @@ public class NearFragment extends BaseFragment {
 
             @Override
             public void onFailure(Exception e) {
-                // On failure the list is kept as it was and only the refresh state is cleared.
+                // On failure the list is kept as it was and only the refresh state is cleared; a
+                // failed load-more page is asked for again by the next footer pull.
+                if (!isRefresh) {
+                    page--;
+                }
                 dismissProgressDialog();
                 App.getHandler().postDelayed(new Runnable() {
                     @Override
@@ -384,12 +397,14 @@ public class NearFragment extends BaseFragment {
                 datas.addAll(needData);
                 mNearListViewAdapter.notifyDataSetChanged();
                 near_listView.onRefreshComplete();
-                // The progress dialog is closed here only when parsing finishes; onFailure closes
-                // it on network errors.
+                // The progress dialog is closed here when parsing finishes, in the catch below when
+                // it fails, and by onFailure on network errors.
                 dismissProgressDialog();
             } catch (Exception e) {
                 ToastUtils.showToast("NearFragment error:" + e.toString());
                 e.printStackTrace();
+                dismissProgressDialog();
+                near_listView.onRefreshComplete();
             }
         }
     }
