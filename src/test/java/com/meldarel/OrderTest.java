@@ -431,16 +431,60 @@ public class OrderTest extends ShopTestBase {
         assertEquals("等待买家付款", text(list.getAdapter().getView(0, null, list), R.id.shopState));
     }
 
-    /** A stored balance (1000.00) covers 101's 59.90, so its details offer to pay from it. */
+    /** The balance (1000.00) loaded with the unpaid list covers 101's 59.90: its details pay from it. */
     @Test
     public void aStoredBalanceIsOfferedForAnUnpaidOrder() throws Exception {
         logIn();
-        PreferencesHelper.putInt("balance", 100000);
+        MyOrdersActivity orders = openOrders(startApp(), R.id.ll_two);
+        waitCount("the unpaid orders", orders(orders, 1), 2);
+        waitBalance();
         OrderGoodDetailActivity detail = Robolectric.buildActivity(OrderGoodDetailActivity.class,
                 new Intent().putExtra("id", "101")).setup().get();
         waitText("the details", detail.getWindow().getDecorView(), R.id.ConfirmReceipt_tv, "去付款");
         detail.findViewById(R.id.ConfirmReceipt_tv).performClick();
-        assertEquals("余额支付", shown(PaySecondPop.class).payStyleTv.getText().toString());
+        PaySecondPop pop = shown(PaySecondPop.class);
+        assertEquals("余额支付", pop.payStyleTv.getText().toString());
+        pop.payStyleTv.performClick();
+        shown(PayPop.class).balanceLl.performClick();
+        pop.submitNextTv.performClick();
+        waitToast("支付成功");
+        finished(detail);
+    }
+
+    /** J21 from the balance: one unpaid order's own pay button pays it, and the list drops it. */
+    @Test
+    public void anUnpaidOrderPaidFromTheBalanceLeavesTheList() throws Exception {
+        logIn();
+        MyOrdersActivity orders = openOrders(startApp(), R.id.ll_two);
+        ListView unpaid = orders(orders, 1);
+        waitCount("the unpaid orders", unpaid, 2);
+        waitBalance();
+        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) fragment(orders, 1).getView().findViewById(R.id.orderList);
+        pull.setRefreshing();
+        waitFor("the reload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isShownHeader();
+            }
+        });
+        row(unpaid, 1).findViewById(R.id.orderItemYellow).performClick();
+        PaySecondPop pop = shown(PaySecondPop.class);
+        pop.payStyleTv.performClick();
+        shown(PayPop.class).balanceLl.performClick();
+        assertEquals("余额支付", pop.payStyleTv.getText().toString());
+        pop.submitNextTv.performClick();
+        waitToast("支付成功");
+        waitCount("the unpaid orders", unpaid, 1);
+        assertFalse(pop.isShowing());
+    }
+
+    private static void waitBalance() throws Exception {
+        waitFor("the balance", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PreferencesHelper.getInt("balance") == 100000;
+            }
+        });
     }
 
     /** UseCashActivity: platform coupon 1 (5.00 off) needs 50.00 of goods; expired coupon 6 is never usable. */

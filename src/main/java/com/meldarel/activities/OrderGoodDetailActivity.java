@@ -765,6 +765,13 @@ public class OrderGoodDetailActivity extends BaseActivityInAs implements View.On
                                     }
                                 }, 1000);
                             }
+                            if (PayStyle.equals("余额支付")) {
+                                // The server pays from the balance at once; the screen closes as
+                                // after an Alipay success.
+                                ToastUtils.showToast("支付成功");
+                                MyOrdersActivity.setCurrentItem(MyOrdersActivity.getCurrentItem() == 0 ? 1 : 0);
+                                finish();
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

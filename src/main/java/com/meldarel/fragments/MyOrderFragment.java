@@ -74,9 +74,10 @@ public class MyOrderFragment extends BaseFragment implements PullToRefreshBase.O
     private int mergePrice;// 拼单总价
     /**
      * Account balance in 分, compared directly with mergePrice; initBalance loads it with the
-     * unpaid list.
+     * unpaid list. It starts from the stored value, which the order adapters read through a new
+     * instance.
      */
-    public int balance;// 余额
+    public int balance = PreferencesHelper.getInt("balance");// 余额
     private PayPop payPop;// 支付方式弹框
     private PaySecondPop payFristPop;// 支付弹框
     private String oid = "";
