@@ -46,6 +46,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +202,27 @@ public class BrowseTest extends ShopTestBase {
         waitForFirst(root, R.id.kindMark_gridView, "燕麦片");
         pull(root, R.id.kindMark_gridView).performItemClick(null, 0, 0);
         assertEquals("13", started(list).getStringExtra("id"));
+    }
+
+    @Test
+    public void aPageOfGoodsThatFailedToLoadIsAskedForAgain() throws Exception {
+        KindMarkJumpActivity list = Robolectric.buildActivity(KindMarkJumpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KindMarkJumpActivity.class).putExtra("id", "12")
+                        .putExtra("name", "杂粮").putExtra("whichKindOrStore", "kindAc")).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitForItems(root, R.id.kindMark_gridView, 6);
+        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView);
+        server.stop();
+        pullFromEnd(pull);
+        waitFor("the failed page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isShownFooter();
+            }
+        });
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        pullFromEnd(pull);
+        assertEquals("荞麦", waitForItems(root, R.id.kindMark_gridView, 7).get(6));
     }
 
     @Test

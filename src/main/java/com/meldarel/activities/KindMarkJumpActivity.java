@@ -202,6 +202,9 @@ public class KindMarkJumpActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Exception e) {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     dismissProgressDialog();
                     // The pull indicator is closed on failure too, so a failed request does not
                     // leave it spinning.
