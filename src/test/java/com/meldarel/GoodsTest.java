@@ -1,6 +1,7 @@
 package com.meldarel;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,18 @@ import com.meldarel.bean.StoreHotGoodBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -117,6 +124,43 @@ public class GoodsTest extends ShopTestBase {
     }
 
     @Test
+    public void theGoodsRowsWaitForTheGoods() throws Exception {
+        GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("id", "3").putExtra("store_id", "1")).create().get();
+        goods.findViewById(R.id.classificationChose).performClick();
+        goods.findViewById(R.id.productParameter).performClick();
+        goods.findViewById(R.id.xiangqingRb).performClick();
+        goods.findViewById(R.id.text).performClick();
+    }
+
+    @Test
+    public void aLinkToOtherGoodsShowsThemOnTheOpenGoodsPage() throws Exception {
+        ActivityController<GoodsDetailsActivity> goods = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("id", "3").putExtra("store_id", "1")).setup();
+        waitFor("the goods", shows(goods.get(), R.id.commodityDetailsTitle1, "红富士苹果"));
+        goods.get().findViewById(R.id.classificationChose).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        goods.newIntent(new Intent().putExtra("id", "6").putExtra("store_id", "2"));
+        waitFor("the other goods", shows(goods.get(), R.id.commodityDetailsTitle1, "土蜂蜜"));
+        goods.get().findViewById(R.id.classificationChose).performClick();
+        assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getCount());
+    }
+
+    @Test
+    public void goodsWithoutDetailsStillShowTheirTitleAndPrice() throws Exception {
+        Object model = field(field(server, "shop"), "m");
+        Method byId = model.getClass().getDeclaredMethod("goods", String.class);
+        byId.setAccessible(true);
+        Object apple = byId.invoke(model, "3");
+        Field details = apple.getClass().getDeclaredField("details");
+        details.setAccessible(true);
+        details.set(apple, "");
+        GoodsDetailsActivity goods = openGoods("3", "1");
+        assertEquals("红富士苹果", text(goods, R.id.commodityDetailsTitle1));
+        assertEquals("29.90", text(goods, R.id.commodityDetailsPrice));
+    }
+
+    @Test
     public void commentsArePagedToTheLast() throws Exception {
         GoodsDetailsActivity goods = hotGoods(startApp(), "6");
         assertEquals("土蜂蜜", text(goods, R.id.commodityDetailsTitle1));
@@ -146,6 +190,31 @@ public class GoodsTest extends ShopTestBase {
                 return grid.getCount() == 6;
             }
         });
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailedToLoadIsAskedForAgain() throws Exception {
+        AllCommodityCommentsActivity all = Robolectric.buildActivity(AllCommodityCommentsActivity.class,
+                new Intent().putExtra("id", "6")).setup().get();
+        untilProgressGone("the comments");
+        final PullToRefreshGridView pull = (PullToRefreshGridView) all.findViewById(R.id.list);
+        server.stop();
+        pullFromEnd(pull);
+        waitFor("the failed page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isShownFooter();
+            }
+        });
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        pullFromEnd(pull);
+        waitCount("the last page", pull.getRefreshableView(), 7);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Taps the value-th choice of the group-th attribute in the SKU dialog. */

@@ -132,6 +132,9 @@ public class AllCommodityCommentsActivity extends BaseActivityInAs implements Vi
 
             @Override
             public void onFailure(Exception e) {
+                if (!isRefresh) {
+                    page--;
+                }
                 App.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -346,8 +346,13 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         store_id = intent.getStringExtra("store_id");
         mId = intent.getStringExtra("id");
+        // The choices and parameters of the goods shown before are built again for these goods.
+        allCanChoose = "";
+        isClickChoseShow = true;
+        parameterDatas.clear();
         getData();
     }
 
@@ -758,16 +763,16 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
 
 
                             webView.loadDataWithBaseURL(null, getHtmlData(spanned.toString()), "text/html", "utf-8", null);
-
-                            ArrayList<Stock> stock = allDatas.stock;
-                            int size = stock.size();
-                            for (int i = 0; i < size; i++) {
-                                Stock stock1 = stock.get(i);
-                                allCanChoose = allCanChoose + stock1.sku_id;
-                            }
-                            getSkuBean();
-                            handleDatas(allDatas);
                         }
+
+                        ArrayList<Stock> stock = allDatas.stock;
+                        int size = stock.size();
+                        for (int i = 0; i < size; i++) {
+                            Stock stock1 = stock.get(i);
+                            allCanChoose = allCanChoose + stock1.sku_id;
+                        }
+                        getSkuBean();
+                        handleDatas(allDatas);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -953,6 +958,8 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
                 babyRb.setChecked(true);
                 break;
             case R.id.xiangqingRb:
+                if (allDatas == null)
+                    break;
                 /**
                  * 点击进入质量追踪
                  */
@@ -1003,6 +1010,8 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
                 }
                 break;
             case R.id.text://点击更多评论，进入评论列表
+                if (allDatas == null)
+                    break;
 
                 Intent intent_all = new Intent(GoodsDetailsActivity.this, AllCommodityCommentsActivity.class);
                 intent_all.putExtra("id", allDatas.goods.id);
@@ -1029,6 +1038,8 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
      * 收藏
      */
     private void guanzhu() {
+        if (allDatas == null)
+            return;
         String token = SharePreHelper.getToken();
         if (StringUtils.isEmpty(token)) {
             toNextActivity(LoginActivity.class);
@@ -1426,6 +1437,8 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
     private boolean isClickChoseShow = true;
 
     private void choseShow() {
+        if (allDatas == null)
+            return;
         if (isClickChoseShow) {
 
             choseDialog.setPrice(allDatas.goods.price);
@@ -1488,6 +1501,8 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
     }
 
     private void parameterShow() {
+        if (allDatas == null)
+            return;
         String spec = allDatas.goods.spec;
         if (parameterDatas.size() == 0) {
             if (TextUtils.isEmpty(spec))
