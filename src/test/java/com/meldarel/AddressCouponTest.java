@@ -2,6 +2,7 @@ package com.meldarel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -101,6 +103,21 @@ public class AddressCouponTest extends ShopTestBase {
     }
 
     @Test
+    public void addressesShowOnceOnReturnAfterAPullFromTheEnd() throws Exception {
+        logIn();
+        ActivityController<AddressActivity> book = Robolectric.buildActivity(AddressActivity.class).create();
+        untilProgressGone("the addresses");
+        book.start().resume().visible();
+        untilProgressGone("the addresses again");
+        PullToRefreshListView pull = (PullToRefreshListView) book.get().findViewById(R.id.address_list);
+        pullFromEnd(pull);
+        waitToast("没有更多数据了哦");
+        book.pause().resume(); // back from adding an address
+        untilProgressGone("the addresses on return");
+        assertEquals(3, pull.getRefreshableView().getCount());
+    }
+
+    @Test
     public void collectJob() throws Exception {
         GoodsDetailsActivity goods = hotGoods(loggedInApp(), "3");
         assertEquals("收藏", text(goods, R.id.guanzhu));
@@ -139,6 +156,8 @@ public class AddressCouponTest extends ShopTestBase {
         mine.findViewById(R.id.mall_coll_delete).performClick();
         waitToast("删除成功");
         collected(mine, 0, 1);
+        assertTrue("tabs swipe again", mine.findViewById(R.id.my_scrollViewPager)
+                .onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         assertEquals("有机大米", ((TextView) row(goods, 0).findViewById(R.id.collection_good_name)).getText().toString());
 
         ((TabLayout) mine.findViewById(R.id.tab_layout)).getTabAt(1).select();

@@ -237,7 +237,9 @@ public class AddressActivity extends BaseActivityInAs implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // The list reloads every time the screen returns to the front, for example after adding an
-        // address in NewAddressActivity. The reload uses the current page and isRefresh.
+        // address in NewAddressActivity. The reload starts again at page 1 and replaces the list.
+        isRefresh = true;
+        page = 1;
         getData();
     }
 

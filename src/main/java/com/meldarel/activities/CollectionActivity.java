@@ -172,6 +172,7 @@ public class CollectionActivity extends BaseActivity {
                     break;
                 case R.id.mall_coll_delete:
                     tabPosition = tab_layout.getSelectedTabPosition();
+                    my_scrollViewPager.setScrollble(true);
                     mall_all_cb.setText("全选");
                     mall_all_cb.setChecked(false);
                     tv_right.setText("编辑");
