@@ -229,13 +229,14 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     dismissProgressDialog();
-                    ToastUtils.showToast("绑定成功");
                     try {
                         JSONObject json = new JSONObject(result);
                         String code = json.optString("code");
                         if ("400".equals(code) || result.contains("error")) {
                             dismissProgressDialog();
+                            ToastUtils.showToast("绑定失败");
                         } else if ("200".equals(code)) {
+                            ToastUtils.showToast("绑定成功");
                             // The token is stored before the result is set, so the caller can read
                             // it once this screen returns RESULT_OK.
                             SharePreHelper.putToken(json.optJSONObject("data").optString("token"));
@@ -331,14 +332,15 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                     dismissProgressDialog();
-                    ToastUtils.showToast("绑定成功");
                     try {
 
                         JSONObject json = new JSONObject(result);
                         String code = json.optString("code");
                         if ("400".equals(code) || result.contains("error")) {
                             dismissProgressDialog();
+                            ToastUtils.showToast("绑定失败");
                         } else if ("200".equals(code)) {
+                            ToastUtils.showToast("绑定成功");
                             SharePreHelper.putToken(json.optJSONObject("data").optString("token"));
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
