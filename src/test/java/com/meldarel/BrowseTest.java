@@ -207,6 +207,27 @@ public class BrowseTest extends ShopTestBase {
     }
 
     @Test
+    public void aPageOfGoodsThatFailedToLoadIsAskedForAgain() throws Exception {
+        KindMarkJumpActivity list = Robolectric.buildActivity(KindMarkJumpActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KindMarkJumpActivity.class).putExtra("id", "12")
+                        .putExtra("name", "杂粮").putExtra("whichKindOrStore", "kindAc")).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitForItems(root, R.id.kindMark_gridView, 6);
+        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView);
+        server.stop();
+        pullFromEnd(pull);
+        waitFor("the failed page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !pull.isShownFooter();
+            }
+        });
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        pullFromEnd(pull);
+        assertEquals("荞麦", waitForItems(root, R.id.kindMark_gridView, 7).get(6));
+    }
+
+    @Test
     public void aStoresGoodsPageOnToTheLastPage() throws Exception {
         MainActivity main = startApp();
         waitFor("the region list", new Callable<Boolean>() {
