@@ -47,8 +47,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import shopserver.ShopServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -214,16 +212,7 @@ public class BrowseTest extends ShopTestBase {
         View root = list.getWindow().getDecorView();
         waitForItems(root, R.id.kindMark_gridView, 6);
         final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) root.findViewById(R.id.kindMark_gridView);
-        server.stop();
-        pullFromEnd(pull);
-        waitFor("the failed page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !pull.isShownFooter();
-            }
-        });
-        server = ShopServer.start(Integer.getInteger("shop.port"));
-        pullFromEnd(pull);
+        pullFromEndAfterAFailure(pull);
         assertEquals("荞麦", waitForItems(root, R.id.kindMark_gridView, 7).get(6));
     }
 
@@ -296,16 +285,7 @@ public class BrowseTest extends ShopTestBase {
         View hot = HotFragment.instance.getView();
         waitForItems(hot, R.id.near_gridView, 6);
         final PullToRefreshBase<?> grid = (PullToRefreshBase<?>) hot.findViewById(R.id.near_gridView);
-        server.stop();
-        pullFromEnd(grid);
-        waitFor("the failed pull to end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !grid.isShownFooter();
-            }
-        });
-        server = ShopServer.start(Integer.getInteger("shop.port"));
-        pullFromEnd(grid);
+        pullFromEndAfterAFailure(grid);
         assertEquals("野生香菇", waitForItems(hot, R.id.near_gridView, 7).get(6));
     }
 

@@ -40,8 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import shopserver.ShopServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,16 +196,7 @@ public class GoodsTest extends ShopTestBase {
                 new Intent().putExtra("id", "6")).setup().get();
         untilProgressGone("the comments");
         final PullToRefreshGridView pull = (PullToRefreshGridView) all.findViewById(R.id.list);
-        server.stop();
-        pullFromEnd(pull);
-        waitFor("the failed page", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !pull.isShownFooter();
-            }
-        });
-        server = ShopServer.start(Integer.getInteger("shop.port"));
-        pullFromEnd(pull);
+        pullFromEndAfterAFailure(pull);
         waitCount("the last page", pull.getRefreshableView(), 7);
     }
 

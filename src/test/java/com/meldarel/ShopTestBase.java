@@ -316,4 +316,19 @@ public abstract class ShopTestBase {
         list.setRefreshing();
         list.setMode(mode);
     }
+
+    /** A footer pull while the server is down, then, the server back, the pull again. */
+    protected static void pullFromEndAfterAFailure(final com.handmark.pulltorefresh.library.PullToRefreshBase<?> list)
+            throws Exception {
+        server.stop();
+        pullFromEnd(list);
+        waitFor("the failed pull to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.isShownFooter();
+            }
+        });
+        server = ShopServer.start(Integer.getInteger("shop.port"));
+        pullFromEnd(list);
+    }
 }
