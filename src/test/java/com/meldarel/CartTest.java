@@ -188,14 +188,7 @@ public class CartTest extends ShopTestBase {
         View cart = BuyStoreFragment.instance.getView();
         waitCount("the cart", (ListView) cart.findViewById(R.id.buy_one_listView), 2);
         server.stop();
-        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) cart.findViewById(R.id.buyPullToScroll);
-        pull.setRefreshing();
-        waitFor("the pull to end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !pull.isShownHeader();
-            }
-        });
+        pullDown((PullToRefreshBase<?>) cart.findViewById(R.id.buyPullToScroll));
     }
 
     /** ChoseDialog: stock and the group-buy limit cap the quantity; group-buy goods are bought directly only. */

@@ -249,14 +249,7 @@ public class OrderTest extends ShopTestBase {
         row(unpaid, 1).findViewById(R.id.payMent_cc).performClick();
         View tab = fragment(orders, 1).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.mergePay_ll).getVisibility());
-        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) tab.findViewById(R.id.orderList);
-        pull.setRefreshing();
-        waitFor("the reload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !pull.isShownHeader();
-            }
-        });
+        pullDown((PullToRefreshBase<?>) tab.findViewById(R.id.orderList));
         assertEquals(View.GONE, tab.findViewById(R.id.mergePay_ll).getVisibility());
     }
 
@@ -459,14 +452,7 @@ public class OrderTest extends ShopTestBase {
         ListView unpaid = orders(orders, 1);
         waitCount("the unpaid orders", unpaid, 2);
         waitBalance();
-        final PullToRefreshBase<?> pull = (PullToRefreshBase<?>) fragment(orders, 1).getView().findViewById(R.id.orderList);
-        pull.setRefreshing();
-        waitFor("the reload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !pull.isShownHeader();
-            }
-        });
+        pullDown((PullToRefreshBase<?>) fragment(orders, 1).getView().findViewById(R.id.orderList));
         row(unpaid, 1).findViewById(R.id.orderItemYellow).performClick();
         PaySecondPop pop = shown(PaySecondPop.class);
         pop.payStyleTv.performClick();

@@ -317,6 +317,17 @@ public abstract class ShopTestBase {
         list.setMode(mode);
     }
 
+    /** A pull from the top, waited for until its header is gone. */
+    protected static void pullDown(final com.handmark.pulltorefresh.library.PullToRefreshBase<?> list) throws Exception {
+        list.setRefreshing();
+        waitFor("the pull to end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !list.isShownHeader();
+            }
+        });
+    }
+
     /** A footer pull while the server is down, then, the server back, the pull again. */
     protected static void pullFromEndAfterAFailure(final com.handmark.pulltorefresh.library.PullToRefreshBase<?> list)
             throws Exception {
