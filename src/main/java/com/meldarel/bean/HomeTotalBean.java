@@ -151,18 +151,18 @@ public class HomeTotalBean {
      * Every element must be a JSON object, since the entry from optJSONObject is read without a
      * null check.
      */
-    private void jsonBanner(JSONArray carousel_1JA, List<BannerBean> bannerBeanList) {
-        if( carousel_1JA!= null) {
-            int length = carousel_1JA.length();
+    private void jsonBanner(JSONArray carouselJA, List<BannerBean> bannerBeanList) {
+        if( carouselJA!= null) {
+            int length = carouselJA.length();
             for (int i = 0; i < length; i++) {
                 BannerBean bannerBean = new BannerBean();
-                JSONObject carousel_1Obj = carousel_1JA.optJSONObject(i);
+                JSONObject carouselObj = carouselJA.optJSONObject(i);
                 // Missing keys give "" rather than null.
-                bannerBean.setImages(carousel_1Obj.optString("images"));
-                bannerBean.setId(carousel_1Obj.optString("id"));
-                bannerBean.setUrl_type(carousel_1Obj.optString("url_type"));
-                bannerBean.setUrl(carousel_1Obj.optString("url"));
-                bannerBean.setStore_id(carousel_1Obj.optString("store_id"));
+                bannerBean.setImages(carouselObj.optString("images"));
+                bannerBean.setId(carouselObj.optString("id"));
+                bannerBean.setUrl_type(carouselObj.optString("url_type"));
+                bannerBean.setUrl(carouselObj.optString("url"));
+                bannerBean.setStore_id(carouselObj.optString("store_id"));
 
                 bannerBeanList.add(bannerBean);
             }
