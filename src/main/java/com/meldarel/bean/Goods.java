@@ -45,10 +45,9 @@ public class Goods {
 			store_id = jsonObject.optString("store_id");
 			cover = jsonObject.optString("cover");
 			// This uses the two-argument MathUtils.div with 2, unlike the one-argument form in
-			// BuyCarGoodsBean. The "" + prefix turns the result into a String whatever div
-			// returns.
-			price =  "" +  MathUtils.div(jsonObject.optString("price"),2) ;
-			market_price = "" +  MathUtils.div(jsonObject.optString("market_price"),2);
+			// BuyCarGoodsBean.
+			price =  MathUtils.div(jsonObject.optString("price"),2) ;
+			market_price = MathUtils.div(jsonObject.optString("market_price"),2);
 			genuine = jsonObject.optString("genuine");
 			guarantee = jsonObject.optString("guarantee");
 			month_sales = jsonObject.optString("month_sales");
