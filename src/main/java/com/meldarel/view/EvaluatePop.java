@@ -50,7 +50,7 @@ public class EvaluatePop extends Dialog implements View.OnClickListener, RadioGr
     /**
      * Only a scratch reference, overwritten in every loop and click across all three star rows.
      */
-    private ImageView firstStarView;
+    private ImageView starView;
     private String mPNeedOrder_sn;
     private String[] manyiType = {"完好", "基本完整", "破损严重"};
 
@@ -122,10 +122,10 @@ public class EvaluatePop extends Dialog implements View.OnClickListener, RadioGr
     private void achieveStarsClick(LinearLayout ll, final int startNumMark) {
         int len = ll.getChildCount();
         for (int i = 0; i < len; i++) {
-            firstStarView = (ImageView) ll.getChildAt(i);
-            firstStarView.setClickable(true);
+            starView = (ImageView) ll.getChildAt(i);
+            starView.setClickable(true);
             final int curI = i;
-            firstStarView.setOnClickListener(new View.OnClickListener() {
+            starView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -138,13 +138,13 @@ public class EvaluatePop extends Dialog implements View.OnClickListener, RadioGr
                     }
                     int startCount = ll.getChildCount();
                     for (int j = 0; j < startCount; j++) {
-                        firstStarView = (ImageView) ll.getChildAt(j);
+                        starView = (ImageView) ll.getChildAt(j);
                         // Lights every star up to and including the tapped one. E.g. tapping index
                         // 2 of 5 sets 0–2 selected and clears 3–4.
                         if (j <= curI) {
-                            firstStarView.setImageResource(R.mipmap.evaluate_star_s);
+                            starView.setImageResource(R.mipmap.evaluate_star_s);
                         } else {
-                            firstStarView.setImageResource(R.mipmap.evaluate_star_n);
+                            starView.setImageResource(R.mipmap.evaluate_star_n);
                         }
                     }
 
