@@ -18,7 +18,7 @@ import com.meldarel.activities.LoginActivity;
 import com.meldarel.adapter.VPFragmentAdapter;
 import com.meldarel.base.BaseActivity;
 import com.meldarel.fragments.BuyStoreFragment;
-import com.meldarel.fragments.HomeFragmentTwo;
+import com.meldarel.fragments.HomeFragment;
 import com.meldarel.fragments.HotFragment;
 import com.meldarel.fragments.MeFragment;
 import com.meldarel.fragments.NearFragment;
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
             LoginActivity.loginIm(null);
         }
         fragments = new ArrayList<>();
-        fragments.add(new HomeFragmentTwo());
+        fragments.add(new HomeFragment());
         fragments.add(HotFragment.newInstance());
         fragments.add(NearFragment.newInstance());
         fragments.add(BuyStoreFragment.newInstance());

@@ -139,7 +139,7 @@ public class HttpPathTest extends ShopTestBase {
 
     @Test
     public void signedRequestsPassAndATamperedSignIsRefused() throws Exception {
-        // The home page (HomeFragmentTwo) through Volley without a token, the regions (getCityList) by the blocking GET.
+        // The home page (HomeFragment) through Volley without a token, the regions (getCityList) by the blocking GET.
         Answer home = new Answer();
         VolleyHttpUtils.httpHGetNoToken(Urls.HOME_URL, new HashMap<String, String>(), home);
         assertEquals(3, ((JSONObject) home.data()).getJSONArray("carousel_1").length());

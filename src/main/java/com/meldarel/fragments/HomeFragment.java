@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class HomeFragmentTwo extends BaseFragment {
+public class HomeFragment extends BaseFragment {
 
     private List<BannerBean> mBannerBeanList1;
     private RecyclerView my_recycler;
