@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.meldarel.R;
 import com.meldarel.base.BaseActivity;
-import com.meldarel.fragments.ConversationFragmentXZ;
+import com.meldarel.fragments.ConversationFragment;
 
 /**
  * 会话列表
@@ -78,7 +78,7 @@ public class ChatListActivity extends BaseActivity implements View.OnClickListen
         // The conversation list is added in code into the fragment_chat container.
         FragmentManager fragmentmanager =getSupportFragmentManager();
         FragmentTransaction transaction = fragmentmanager.beginTransaction();
-        ConversationFragmentXZ conversationFragment = new ConversationFragmentXZ();
+        ConversationFragment conversationFragment = new ConversationFragment();
         transaction.add(R.id.fragment_chat,conversationFragment);
         transaction.commit();
     }

@@ -28,7 +28,7 @@ import java.util.Observer;
  * 会话列表: the logged-in user's chat conversations, latest first, each with the peer, the last message and the
  * unread count. Tapping one opens ChatActivity; the unread state goes to ChatListActivity.setMsgUnread.
  */
-public class ConversationFragmentXZ extends Fragment {
+public class ConversationFragment extends Fragment {
     private ListView conversation_list;
     private ArrayAdapter<TIMConversation> adapter;
 
