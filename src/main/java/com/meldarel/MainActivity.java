@@ -22,7 +22,7 @@ import com.meldarel.fragments.HomeFragment;
 import com.meldarel.fragments.HotFragment;
 import com.meldarel.fragments.MeFragment;
 import com.meldarel.fragments.NearFragment;
-import com.meldarel.listener.OnOnQuanListener;
+import com.meldarel.listener.OnQuanListener;
 import com.meldarel.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
         fragments.add(NearFragment.newInstance());
         fragments.add(BuyStoreFragment.newInstance());
         fragments.add(MeFragment.newInstance());
-        MeFragment.newInstance().setOnQuanListener(new OnOnQuanListener() {
+        MeFragment.newInstance().setOnQuanListener(new OnQuanListener() {
             @Override
             public void change(int position) {
                 main_viewPager.setCurrentItem(position, false);

@@ -26,7 +26,7 @@ import com.meldarel.activities.MyOrdersActivity;
 import com.meldarel.activities.SetActivity;
 import com.meldarel.activities.WebSiteActivity;
 import com.meldarel.base.BaseFragment;
-import com.meldarel.listener.OnOnQuanListener;
+import com.meldarel.listener.OnQuanListener;
 import com.meldarel.utils.CommonUtils;
 import com.meldarel.utils.SimpGlideUtils;
 import com.meldarel.utils.StringUtils;
@@ -85,7 +85,7 @@ public class MeFragment extends BaseFragment {
 
     private AlertView mAlertView;
 
-    private OnOnQuanListener mListener;
+    private OnQuanListener mListener;
 
     /**
      * Returns the same fragment object after the first call, until that fragment is destroyed.
@@ -469,7 +469,7 @@ public class MeFragment extends BaseFragment {
     /**
      * Receives change(0) when MyAllCash returns RESULT_OK with data.
      */
-    public void setOnQuanListener(OnOnQuanListener onQuanListener){
+    public void setOnQuanListener(OnQuanListener onQuanListener){
         mListener = onQuanListener;
     }
 

@@ -3,6 +3,6 @@ package com.meldarel.listener;
 /**
  * Asks the tab host to show tab index.
  */
-public interface OnOnQuanListener {
+public interface OnQuanListener {
     void change(int index);
 }
