@@ -1,5 +1,6 @@
 package com.meldarel.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -704,9 +705,9 @@ public class BuyStoreFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, and request 101 is the pay screen started from settlement.
+        // Request 101 is the pay screen started from settlement.
         // Cart lines whose sku_id occurs in the joined ids are removed locally, without a reload.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     Set<String> keySet = buyCarMap.keySet();

@@ -1,5 +1,6 @@
 package com.meldarel.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -284,17 +285,17 @@ public class MeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            // -1 is Activity.RESULT_OK. All branches below are skipped when data is null, so a
+            // All branches below are skipped when data is null, so a
             // result must carry an Intent even if it adds no extras.
-            if (107 == requestCode && -1 == resultCode) {
+            if (107 == requestCode && Activity.RESULT_OK == resultCode) {
                 setSomeUserMeans();
             }
-            if (108 == requestCode && -1 == resultCode) {
+            if (108 == requestCode && Activity.RESULT_OK == resultCode) {
                 // Returning from settings only re-reads the login flag and does not redraw the
                 // panel. The next onResume does that.
                 judgeIsLogin();
             }
-            if (20 == requestCode && -1 == resultCode) {
+            if (20 == requestCode && Activity.RESULT_OK == resultCode) {
                 boolean changeIsSuccess = data.getBooleanExtra("changeIsSuccess", false);
                 boolean isChangeName = data.getBooleanExtra("changeName", false);
                 // A successful edit screen result refreshes the panel only when it reports a
@@ -306,7 +307,7 @@ public class MeFragment extends BaseFragment {
             }
             // mListener is only set by setOnQuanListener, so that setter must be called before
             // MyAllCash (request 6000) can return OK.
-            if (6000 == requestCode && -1 == resultCode) {
+            if (6000 == requestCode && Activity.RESULT_OK == resultCode) {
                 mListener.change(0);
             }
         }
