@@ -18,11 +18,11 @@ import com.meldarel.activities.LoginActivity;
 import com.meldarel.adapter.VPFragmentAdapter;
 import com.meldarel.base.BaseActivity;
 import com.meldarel.fragments.BuyStoreFragment;
-import com.meldarel.fragments.HomeFragmentTwo;
+import com.meldarel.fragments.HomeFragment;
 import com.meldarel.fragments.HotFragment;
 import com.meldarel.fragments.MeFragment;
 import com.meldarel.fragments.NearFragment;
-import com.meldarel.listener.OnOnQuanListener;
+import com.meldarel.listener.OnQuanListener;
 import com.meldarel.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -66,12 +66,12 @@ public class MainActivity extends BaseActivity {
             LoginActivity.loginIm(null);
         }
         fragments = new ArrayList<>();
-        fragments.add(new HomeFragmentTwo());
+        fragments.add(new HomeFragment());
         fragments.add(HotFragment.newInstance());
         fragments.add(NearFragment.newInstance());
         fragments.add(BuyStoreFragment.newInstance());
         fragments.add(MeFragment.newInstance());
-        MeFragment.newInstance().setOnQuanListener(new OnOnQuanListener() {
+        MeFragment.newInstance().setOnQuanListener(new OnQuanListener() {
             @Override
             public void change(int position) {
                 main_viewPager.setCurrentItem(position, false);
