@@ -114,8 +114,8 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_goods_name= (TextView) itemView.findViewById(R.id.tv_goods_name);
             // The image is a square whose side is screen width / 3.6, e.g. 1080 px gives 300 px.
             // The name takes the same width so it lines up under the image.
-            iv_img.setLayoutParams(new RelativeLayout.LayoutParams((int)(ViewUtils.getWidth()/(double)3.6),(int)(ViewUtils.getWidth()/(double)3.6)));
-            tv_goods_name.setLayoutParams(new RelativeLayout.LayoutParams((int)(ViewUtils.getWidth()/(double)3.6), RelativeLayout.LayoutParams.WRAP_CONTENT));
+            iv_img.setLayoutParams(new RelativeLayout.LayoutParams((int)(ViewUtils.getWidth()/3.6),(int)(ViewUtils.getWidth()/3.6)));
+            tv_goods_name.setLayoutParams(new RelativeLayout.LayoutParams((int)(ViewUtils.getWidth()/3.6), RelativeLayout.LayoutParams.WRAP_CONTENT));
 
             tv_nowPrice= (TextView) itemView.findViewById(R.id.tv_nowPrice);
             tv_PrePrice= (TextView) itemView.findViewById(R.id.tv_PrePrice);

@@ -77,7 +77,7 @@ public class MyOrderGoodAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(purchase_price)){
             // purchase_price is in hundredths, e.g. "1250" shows as 12.5. A non-numeric value
             // throws NumberFormatException.
-            double purchasePrice=(double) Double.parseDouble(purchase_price)/100;
+            double purchasePrice=Double.parseDouble(purchase_price)/100;
             holder.money.setText(purchasePrice+"");
         }
         String number=item.number;
