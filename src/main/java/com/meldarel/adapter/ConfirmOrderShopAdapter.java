@@ -96,8 +96,7 @@ public class ConfirmOrderShopAdapter extends BaseAdapter{
             viewHolder.messageEt.setTag(position);
         }
         final OrderStoreBean item = datas.get(position);
-        // Final aliases so the anonymous listeners below can capture this row's item and holder.
-        final OrderStoreBean orderStore=item;
+        // A final alias so the anonymous listeners below can capture this row's holder.
 
         final ViewHolder holderRef = viewHolder;
         String store_name = item.store_name;
@@ -127,7 +126,7 @@ public class ConfirmOrderShopAdapter extends BaseAdapter{
             public void afterTextChanged(Editable s) {
                     // mListener must be set before the row is edited, otherwise this throws
                     // NullPointerException.
-                    mListener.onMessage(orderStore.getStore_id(),s.toString());
+                    mListener.onMessage(item.getStore_id(),s.toString());
             }
         };
         viewHolder.messageEt.addTextChangedListener(viewHolder.messageWatcher);
@@ -176,8 +175,8 @@ public class ConfirmOrderShopAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 // getCoupons() must be non-null; the count is only logged.
-                Log.i("dsfgdfgsd",orderStore.getCoupons().size()+"");
-                mListener.onChoiceCash(orderStore.getCoupons(),holderRef.tv_choiceCash,orderStore.getStore_id());
+                Log.i("dsfgdfgsd",item.getCoupons().size()+"");
+                mListener.onChoiceCash(item.getCoupons(),holderRef.tv_choiceCash,item.getStore_id());
 
             }
         });

@@ -109,7 +109,6 @@ public class StoreJinListViewAdapter extends BaseAdapter {
 			viewHolder.tv_money.setText(money);
 		}
 
-		final DaijinJuan needItems = daijinJuan;
 		// 领取状态
 		String receiver_status = daijinJuan.getReceive_status();
 
@@ -140,7 +139,7 @@ public class StoreJinListViewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// setOnGetCashListener must be called before the first tap on an unclaimed
 					// coupon.
-					mOnGetCashListener.onGetCash(needItems.getId());
+					mOnGetCashListener.onGetCash(daijinJuan.getId());
 				}
 			});
 		} else {

@@ -138,7 +138,6 @@ public class UseCashListViewAdapter extends BaseAdapter {
 			viewHolder.tv_choice_yes.setVisibility(View.GONE);
 		}
 
-		final CouponBean c = daijinJuan;
 		// Setting a listener also makes the view clickable again. A recycled row that was selected
 		// earlier becomes tappable until the loop below disables it.
 		viewHolder.tv_user.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +145,7 @@ public class UseCashListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// setOnChoiceCashListener must be called before a tap. The whole coupon is passed,
 				// not only its id.
-				mOnGetCashListener.onGetCash(c);
+				mOnGetCashListener.onGetCash(daijinJuan);
 			}
 		});
 
