@@ -160,9 +160,9 @@ public class DeliveryAdapter extends BaseAdapter{
             int n = Integer.valueOf(number).intValue();
             num += n;
         }
-        String nnnn = num + "";
+        String numStr = num + "";
         // num + "" is never empty, so the count is always written.
-        if (!TextUtils.isEmpty(nnnn)) {
+        if (!TextUtils.isEmpty(numStr)) {
 
             orderViewHolder.number.setText(num + "");
         }
@@ -200,8 +200,8 @@ public class DeliveryAdapter extends BaseAdapter{
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONObject oo= new JSONObject(result);
-                    JSONObject datajson = oo.optJSONObject("data");
+                    JSONObject jsonObject= new JSONObject(result);
+                    JSONObject datajson = jsonObject.optJSONObject("data");
                     // The seller's IM user id comes from data.store_uid in the response and
                     // becomes the C2C peer.
                     String store_uid = datajson.optString("store_uid");

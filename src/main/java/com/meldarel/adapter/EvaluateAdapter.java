@@ -143,8 +143,8 @@ public class EvaluateAdapter extends BaseAdapter{
             int n = Integer.valueOf(number).intValue();
             num += n;
         }
-        String nnnn = num + "";
-        if (!TextUtils.isEmpty(nnnn)) {
+        String numStr = num + "";
+        if (!TextUtils.isEmpty(numStr)) {
 
             orderViewHolder.number.setText(num + "");
         }

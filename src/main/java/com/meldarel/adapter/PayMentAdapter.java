@@ -200,8 +200,8 @@ public class PayMentAdapter extends BaseAdapter {
                             // ".00" added, so a whole amount such as 12 shows as 12.00元.
                             String s = AmountUtils.changeF2Y(allOrderPrice);//单位转化
                             if (s.contains(".")) {
-                                String[] ssss = s.split("\\.");
-                                paySecondPop.howMuchTv.setText(ssss[0] + "." + ssss[1] + "元");
+                                String[] split = s.split("\\.");
+                                paySecondPop.howMuchTv.setText(split[0] + "." + split[1] + "元");
                             } else {
                                 paySecondPop.howMuchTv.setText(s + ".00" + "元");
                             }
@@ -291,9 +291,9 @@ public class PayMentAdapter extends BaseAdapter {
                         try {
                             String s = AmountUtils.changeF2Y(balance + "");//单位转化
                             if (s.contains(".")) {
-                                String[] ssss = s.split("\\.");
-                                balanceone = ssss[0];
-                                balancetwo = ssss[1];
+                                String[] split = s.split("\\.");
+                                balanceone = split[0];
+                                balancetwo = split[1];
                             } else if (balance == 0) {
                                 balanceone = s;
                                 balancetwo = "00";
