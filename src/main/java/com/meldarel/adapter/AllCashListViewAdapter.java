@@ -201,7 +201,7 @@ public class AllCashListViewAdapter extends BaseAdapter {
 
 
     public interface OnGetCashListener {
-        void onGetCash(String cash, String uid, String storeId);
+        void onGetCash(String type, String uid, String storeId);
     }
 
     public void setOnGetCashListener(OnGetCashListener onGetCashListener) {

@@ -31,10 +31,7 @@ public class EvaluateAdapter extends BaseAdapter{
     public OnEvaSucessListener mOnEvaSucessListener;
 
     public interface OnEvaSucessListener {
-        /**
-         * Despite the parameter name, this receives item.id, the order id.
-         */
-        void onEvaSucess(String storeId);
+        void onEvaSucess(String orderId);
     }
 
     public void setOnEvaSuccessListener(OnEvaSucessListener onGetSuccessListener) {

@@ -574,11 +574,7 @@ public class PayMentAdapter extends BaseAdapter {
     }
 
     public interface CcListener {
-        /**
-         * As called from getView, the first argument carries the 1/0 check flag and i carries the
-         * row position, whatever the parameter names say.
-         */
-        void OnListener(int position, int i, String allOrderPrice, String id, String pay_sn);
+        void OnListener(int isCheck, int position, String allOrderPrice, String id, String pay_sn);
     }
 
     public interface OnPaySucessListener {//定义接口
