@@ -75,7 +75,7 @@ public class BuyStoreFirstTypeTwoAdapter extends BbaseAdapter<BuyStoreBean>{
 		viewHolder.two_listview.setAdapter(mTwoAdapter);
 		// Forwards image taps on any goods item to this adapter's listener. The listener is read
 		// at tap time, so setting it after binding still takes effect.
-		mTwoAdapter.setOnNumChangeListener(new BuyStoreTwoTypeTwoAdapter.OnShowDialogListener() {
+		mTwoAdapter.setOnShowDialogListener(new BuyStoreTwoTypeTwoAdapter.OnShowDialogListener() {
 			@Override
 			public void show(BuyCarGoodsBean buyCarGoodsBean) {
 				if(listener != null){

@@ -200,7 +200,7 @@ public class BuyStoreTwoTypeTwoAdapter extends BbaseAdapter<BuyCarGoodsBean>{
 		
 	}
 
-	public void setOnNumChangeListener(OnShowDialogListener listener) {
+	public void setOnShowDialogListener(OnShowDialogListener listener) {
 		this.listener = listener;
 	}
 	/**
