@@ -387,7 +387,7 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
         back = (ImageView) findViewById(R.id.back);
         commodityDetailsBanner = (Banner) findViewById(R.id.commodityDetailsBanner);
 
-        mParams = new RelativeLayout.LayoutParams(-1, ViewUtils.getWidth());
+        mParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewUtils.getWidth());
         mParams.setMargins(0, DensityUtils.dp2px(getActivityContext(), 45), 0, 0);
         commodityDetailsBanner.setLayoutParams(mParams);
         banners = new ArrayList<String>();
@@ -615,7 +615,7 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
         mMSettings.setDatabaseEnabled(true);
 
         //是否应该载入在HTTPS内容的HTTP资源，默认的是MIXED_CONTENT_NEVER_ALLOW
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mMSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -821,7 +821,7 @@ public class GoodsDetailsActivity extends BaseActivityInAs implements View.OnCli
         super.onDestroy();
         if (webView != null) {
             webView.clearCache(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //必须先把webview移出容器之后再销毁
                 if (includeWeb != null)
                     includeWeb.removeView(webView);

@@ -1,6 +1,7 @@
 package com.meldarel.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -272,9 +273,9 @@ public class SearchResultActivity extends BaseActivity {
             TextView t = textViews.get(i);
             if (t != null) {
                 if (position == i) {
-                    t.setTextColor(0xffff0000);
+                    t.setTextColor(Color.RED);
                 } else {
-                    t.setTextColor(0xff000000);
+                    t.setTextColor(Color.BLACK);
                 }
             }
         }
