@@ -72,9 +72,9 @@ public class AddressActivity extends BaseActivityInAs implements View.OnClickLis
 
     @Override
     protected void findView() {
-        addressTitle = ((PublicTitleView) findViewById(R.id.address_title));
-        addTv = ((TextView) findViewById(R.id.add_tv));
-        address_list = ((PullToRefreshListView) findViewById(R.id.address_list));
+        addressTitle = (PublicTitleView) findViewById(R.id.address_title);
+        addTv = (TextView) findViewById(R.id.add_tv);
+        address_list = (PullToRefreshListView) findViewById(R.id.address_list);
 
         initPull();
     }
