@@ -125,7 +125,7 @@ public class StoreDetailsActivity extends BaseActivity {
         } else {
             ToastUtils.showToast(getApplicationContext(), "店铺不存在");
             List<Integer> images = new ArrayList<>();
-            Collections.addAll(images, new Integer[]{R.mipmap.empty});
+            Collections.addAll(images, R.mipmap.empty);
             CommonUtils.addBanner(banner, images);
         }
     }
