@@ -33,7 +33,7 @@ public class KindActivity extends BaseActivity {
     //创建KindActivity页面中的控件
     private TextView kind_tv_title_search;
     private ImageView iv_back;
-    private android.support.v7.widget.RecyclerView selectRec;
+    private RecyclerView selectRec;
     private RecyclerView showRec;
 
     //创建一些变量
