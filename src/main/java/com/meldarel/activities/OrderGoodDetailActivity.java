@@ -328,9 +328,7 @@ public class OrderGoodDetailActivity extends BaseActivityInAs implements View.On
                                     payMoneyOneTv.setText(split[0] + ".");
                                     payMoneyTwoTv.setText(split[1]);
                                     orderPriceOneTv.setText(split[0] + ".");
-                                    ;
                                     orderPriceTwoTv.setText(split[1]);
-                                    ;
                                 } else {
                                     payMoneyOneTv.setText(price + ".");
                                     payMoneyTwoTv.setText("00");
