@@ -149,8 +149,7 @@ public class ForgetPassWordActivity extends BaseActivity {
     //最上层的layout的id，不需要处理事件分发的话，就不需要重写此方法
     @Override
     public View[] filterViewByIds() {
-        View[] idss={et_forget_code,et_pass,et_forget_phone,et_pass_twice};
-        return idss;
+        return new View[]{et_forget_code,et_pass,et_forget_phone,et_pass_twice};
     }
 
     private void jsonData(String result) {

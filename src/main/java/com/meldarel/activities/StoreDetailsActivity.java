@@ -326,8 +326,7 @@ public class StoreDetailsActivity extends BaseActivity {
      * Returns null when the extra is absent. The caller's isEmpty check covers both null and "".
      */
     private String initStoreId() {
-        String stringExtra = getIntent().getStringExtra("STORE_DETAILS");
-        return stringExtra;
+        return getIntent().getStringExtra("STORE_DETAILS");
     }
 
     private void addAllListener() {
