@@ -287,13 +287,13 @@ public class PayActivity extends BaseActivityInAs implements View.OnClickListene
                         OrderStoreBean bean = datas.get(position);
                         // Converts hundredths to the shown amount, e.g. 12345 gives "123.45" and
                         // the second view shows ".45". 1200 gives "12.0" and ".0".
-                        double p1 = Double.parseDouble("" + totalMoney);
-                        String p2 = (p1 / 100.0) + "";
-                        String[] pSplit = p2.split("\\.");
-                        String p3 = pSplit[0];
-                        String p4 = pSplit[1];
-                        orderTotalTv.setText(p2);
-                        orderTotalTwoTv.setText("." + p4);
+                        double hundredths = Double.parseDouble("" + totalMoney);
+                        String shownTotal = (hundredths / 100.0) + "";
+                        String[] pSplit = shownTotal.split("\\.");
+                        String wholePart = pSplit[0];
+                        String decimalPart = pSplit[1];
+                        orderTotalTv.setText(shownTotal);
+                        orderTotalTwoTv.setText("." + decimalPart);
                         dialog.dismiss();
                     }
                 } catch (JSONException e) {
@@ -471,9 +471,9 @@ public class PayActivity extends BaseActivityInAs implements View.OnClickListene
         PayStyle = "请选择支付方式";
         paySecondPop.payStyleTv.setText(PayStyle);
         // Amount due after coupons, computed from the same hundredths value as the order total.
-        String mmm = MathUtils.div(totalMoney - mPrices + "");
+        String amountDue = MathUtils.div(totalMoney - mPrices + "");
         String[] totalSplit = ((Double.parseDouble(totalMoney + "") / 100) + "").split("\\.");
-        paySecondPop.howMuchTv.setText(mmm + "元");
+        paySecondPop.howMuchTv.setText(amountDue + "元");
         paySecondPop.payStyleTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -714,8 +714,8 @@ public class PayActivity extends BaseActivityInAs implements View.OnClickListene
                         }
                     }
 
-                    String p2 = MathUtils.div((totalMoney - mPrices) + "");
-                    orderTotalTv.setText(p2);
+                    String shownTotal = MathUtils.div((totalMoney - mPrices) + "");
+                    orderTotalTv.setText(shownTotal);
                     break;
             }
         }
