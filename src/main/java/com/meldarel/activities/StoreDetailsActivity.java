@@ -125,7 +125,7 @@ public class StoreDetailsActivity extends BaseActivity {
         } else {
             ToastUtils.showToast(getApplicationContext(), "店铺不存在");
             List<Integer> images = new ArrayList<>();
-            Collections.addAll(images, new Integer[]{R.mipmap.empty});
+            Collections.addAll(images, R.mipmap.empty);
             CommonUtils.addBanner(banner, images);
         }
     }
@@ -326,8 +326,7 @@ public class StoreDetailsActivity extends BaseActivity {
      * Returns null when the extra is absent. The caller's isEmpty check covers both null and "".
      */
     private String initStoreId() {
-        String stringExtra = getIntent().getStringExtra("STORE_DETAILS");
-        return stringExtra;
+        return getIntent().getStringExtra("STORE_DETAILS");
     }
 
     private void addAllListener() {
