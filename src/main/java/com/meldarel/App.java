@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.meldarel.utils.PushUtil86;
+import com.meldarel.utils.PushUtil;
 import com.tencent.qcloud.timchat.utils.Foreground;
 
 /**
@@ -21,9 +21,9 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
-        // Must run before background chat messages arrive (PushUtil86.reset).
-        PushUtil86.getInstance().reset(this);
-        // PushUtil86 asks Foreground whether the app is in front.
+        // Must run before background chat messages arrive (PushUtil.reset).
+        PushUtil.getInstance().reset(this);
+        // PushUtil asks Foreground whether the app is in front.
         Foreground.init(this);
     }
 

@@ -228,7 +228,7 @@ public abstract class ShopTestBase {
 
     /**
      * The in-memory chat lives as long as the JVM: a new process is signed out of it and has no
-     * conversations, and only PushUtil86 watches the arriving messages (screens of earlier tests
+     * conversations, and only PushUtil watches the arriving messages (screens of earlier tests
      * stay resumed otherwise).
      */
     @Before
@@ -241,7 +241,7 @@ public abstract class ShopTestBase {
         ((java.util.Map<?, ?>) conversations.get(com.tencent.imsdk.TIMManager.getInstance())).clear();
         com.tencent.qcloud.presentation.event.MessageEvent.getInstance().deleteObservers();
         com.tencent.qcloud.presentation.event.MessageEvent.getInstance()
-                .addObserver(com.meldarel.utils.PushUtil86.getInstance());
+                .addObserver(com.meldarel.utils.PushUtil.getInstance());
     }
 
     /** The app from its start with the seeded user logged in and the region table loaded. */

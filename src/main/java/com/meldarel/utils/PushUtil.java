@@ -32,7 +32,7 @@ import java.util.Observer;
  * 接收推送消息工具类
  *
  */
-public class PushUtil86 implements Observer {
+public class PushUtil implements Observer {
 	/**
 	 * A fixed id means each new notification replaces the previous one, and reset clears it with a
 	 * single cancel.
@@ -43,16 +43,16 @@ public class PushUtil86 implements Observer {
 	 * Created eagerly. The constructor registers with MessageEvent, so messages are observed from
 	 * class load onward.
 	 */
-	private static PushUtil86 instance = new PushUtil86();
-	private static final String TAG = PushUtil86.class.getSimpleName();
+	private static PushUtil instance = new PushUtil();
+	private static final String TAG = PushUtil.class.getSimpleName();
 	private Context context;
 
-	private PushUtil86() {
+	private PushUtil() {
 		//监听消息
 		MessageEvent.getInstance().addObserver(this);
 	}
 
-	public static PushUtil86 getInstance() {
+	public static PushUtil getInstance() {
 		return instance;
 	}
 
