@@ -57,7 +57,7 @@ public class CountDownUtils extends CountDownTimer {
      * Context.getColor is only available from API 23; older versions use the Resources call.
      */
     private void setTextColor(int font_color) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             mView.setTextColor(mContext.getColor(font_color));
         } else {
             mView.setTextColor(mContext.getResources().getColor(font_color));

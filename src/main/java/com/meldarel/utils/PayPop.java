@@ -2,6 +2,7 @@ package com.meldarel.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -50,9 +51,8 @@ public class PayPop extends Dialog implements
 	@SuppressWarnings("deprecation")
 	private void init(Context context) {
 		mContext = context;
-		// ColorDrawable(0) is fully transparent, so only the inflated layout's own background
-		// shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Fully transparent, so only the inflated layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		mView = getLayoutInflater().inflate(R.layout.pay_pop, null);
 		outTv = (TextView) mView.findViewById(R.id.out_tv);

@@ -2,6 +2,7 @@ package com.meldarel.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -46,7 +47,7 @@ public class PaySecondPop extends Dialog implements
 	private void init(Context context) {
 		mContext = context;
 		// Fully transparent window background, so only the layout's own drawing shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		mView = getLayoutInflater().inflate(R.layout.pay_pop_second, null);
 		cb_weixin = (CheckBox) mView.findViewById(R.id.cb_weixin);

@@ -107,14 +107,13 @@ public class PushUtil implements Observer {
 
 								for (TIMUserProfile res : result) {
 
-									// setDefaults(-1) is DEFAULT_ALL: default sound, vibration and
-									// lights.
+									// DEFAULT_ALL: default sound, vibration and lights.
 									Notification notify = mBuilder.setContentTitle(res.getNickName())
 											.setContentText(contentStr)
 											.setContentIntent(contentIntent)
 											.setTicker(res.getNickName() + ":" + contentStr)
 											.setWhen(System.currentTimeMillis())
-											.setDefaults(-1)
+											.setDefaults(Notification.DEFAULT_ALL)
 											.setSmallIcon(R.mipmap.liang_icon)
 											.build();
 									// Removes the notification once the user taps it.
