@@ -29,7 +29,7 @@ public class GsonRequest<T> extends Request<T> {
 
     public GsonRequest(int method, String url, Class<T> clazz, Response.Listener<T> listener,
                        ErrorListener errorListener) {
-        super(method, url, (Response.ErrorListener) errorListener);
+        super(method, url, errorListener);
         mClass = clazz;
         mListener = listener;
         this.url = url;
