@@ -82,32 +82,28 @@ public class DateUtils {
     public static String getYMDTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMdd");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     //带金时间
     public static String getDaiJinTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy.MM.dd HH:mm:ss");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     //班长管理时间
     public static String getClassManagerTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     //首页时间
     public static String getHomeTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     public static String getClassTime(long date) {

@@ -101,8 +101,7 @@ public class HttpUtils {
         // Formats in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         // SimpleDateFormat 需要毫秒
-        String date = sdf.format(time * 1000);
-        return date;
+        return sdf.format(time * 1000);
     }
 
 

@@ -90,8 +90,7 @@ public class VolleyHttpUtils {
                     @Override
                     public void onSuccess(String response) {
 
-                        boolean b = checkToke(response);
-                        if (b){
+                        if (checkToke(response)){
                             listener.success(response);
                         }else{
                             listener.onFailure();
@@ -151,8 +150,7 @@ public class VolleyHttpUtils {
                     @Override
                     public void onSuccess(String response) {
 
-                        boolean b = checkToke(response);
-                        if (b){
+                        if (checkToke(response)){
                             listener.success(response);
                         }else{
                             listener.onFailure();
@@ -185,8 +183,7 @@ public class VolleyHttpUtils {
                     @Override
                     public void onSuccess(String response) {
 
-                        boolean b = checkToke(response);
-                        if (b){
+                        if (checkToke(response)){
                             listener.success(response);
                         }else{
                             listener.onFailure();
@@ -219,8 +216,7 @@ public class VolleyHttpUtils {
                     @Override
                     public void onSuccess(String response) {
 
-                        boolean b = checkToke(response);
-                        if (b){
+                        if (checkToke(response)){
                             listener.success(response);
                         }else{
                             listener.onFailure();
@@ -253,8 +249,7 @@ public class VolleyHttpUtils {
                     @Override
                     public void onSuccess(String response) {
 
-                        boolean b = checkToke(response);
-                        if (b){
+                        if (checkToke(response)){
                             listener.success(response);
                         }else{
                             listener.onFailure();
@@ -274,9 +269,7 @@ public class VolleyHttpUtils {
      * Checks connectivity through App.instance, so App must be initialised before any request.
      */
     private static boolean hasNet() {
-        boolean isConn = false;
-        isConn = NetStateUtils.isConnected(App.instance);
-        return isConn;
+        return NetStateUtils.isConnected(App.instance);
     }
 
 
