@@ -48,14 +48,14 @@ public class GetExprssAsy extends AsyncTask<String, Integer, String> {
 
 
 		// Blocking call, so it must stay in doInBackground. A null response returns "".
-		Response str = HttpHelper.getNotAsync(url, map);
+		Response response = HttpHelper.getNotAsync(url, map);
 
-		if (str == null) {
+		if (response == null) {
 			return "";
 		} else {
 			String resultStr;
 			try {
-				resultStr = str.body().string();
+				resultStr = response.body().string();
 				JSONObject jsonObject = new JSONObject(resultStr);
 
 				// Only code 200 is read. Any other code, or a JSON or IO error, falls through to

@@ -326,7 +326,7 @@ public class HttpHelper {
      * exactly what is in the map at that point.
      */
     private static boolean getPublicParams(HashMap<String, String> map) {
-        boolean isLogin = false;
+        boolean isConnected = false;
         if (!NetStateUtils.isConnected(App.instance)) {
             ToastUtils.showToast("当前网络不可用，请检查网络后重试");
         } else {
@@ -350,13 +350,13 @@ public class HttpHelper {
             HashMap<String, String> logMap = new HashMap<>(map);
             logMap.remove("token");
             Log.e("checkToke", "最终参数－－－>" + logMap.toString());
-            isLogin = true;
+            isConnected = true;
         }
-        return isLogin;
+        return isConnected;
     }
 
     private static boolean getPublicParamsWithNotToken(HashMap<String, String> map) {
-        boolean isLogin = false;
+        boolean isConnected = false;
         if (!NetStateUtils.isConnected(App.instance)) {
             ToastUtils.showToast("当前网络不可用，请检查网络后重试");
         } else {
@@ -371,9 +371,9 @@ public class HttpHelper {
             String sign = getSign(map);
             map.put("sign", sign);
             Log.e("checkToke", "最终参数－－－>" + map.toString());
-            isLogin = true;
+            isConnected = true;
         }
-        return isLogin;
+        return isConnected;
     }
 
     /**

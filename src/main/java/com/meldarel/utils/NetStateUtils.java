@@ -18,12 +18,12 @@ public class NetStateUtils {
      * The per-type lookup runs only when there is an active connection, so a disconnected device
      * gives false. A null NetworkInfo for an unsupported type also gives false.
      */
-    private static boolean isTypeConnected(Context context, int typeMobile) {
+    private static boolean isTypeConnected(Context context, int networkType) {
         boolean connected = false;
         if (isConnected(context)) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(
                     Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = connectivityManager.getNetworkInfo(typeMobile);
+            NetworkInfo info = connectivityManager.getNetworkInfo(networkType);
             if (info != null) {
                 connected = info.isAvailable() & info.isConnected();
             }

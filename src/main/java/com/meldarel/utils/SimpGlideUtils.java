@@ -148,10 +148,10 @@ public class SimpGlideUtils {
 
 
     /**
-     * url is a drawable resource id, not a string.
+     * resId is a drawable resource id, not a URL.
      */
-    public static void loadGifAsBitmap(Context mContext, int url, ImageView mImageView) {
-            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(url)).asBitmap()
+    public static void loadGifAsBitmap(Context mContext, int resId, ImageView mImageView) {
+            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(resId)).asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mImageView);
     }
@@ -170,8 +170,8 @@ public class SimpGlideUtils {
         }
     }
 
-    public static void loadGif(Context mContext, int url, ImageView mImageView) {
-            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(url)).asGif()
+    public static void loadGif(Context mContext, int resId, ImageView mImageView) {
+            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(resId)).asGif()
                     .into(mImageView);
     }
 

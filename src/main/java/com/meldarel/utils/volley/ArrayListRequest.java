@@ -38,13 +38,9 @@ public class ArrayListRequest<T> extends Request<ArrayList<T>> {
         this(Method.GET, url, type, listener, errorListener);
     }
 
-    /**
-     * In this constructor the int parameter Method hides Request.Method, so Method here is the
-     * value passed in.
-     */
-    public ArrayListRequest(int Method, String url, Type type, Map<String, String> params, Response.Listener<ArrayList<T>> listener
+    public ArrayListRequest(int method, String url, Type type, Map<String, String> params, Response.Listener<ArrayList<T>> listener
             , Response.ErrorListener errorListener) {
-        this(Method, url, type, listener, errorListener);
+        this(method, url, type, listener, errorListener);
         mParams = params;
     }
 

@@ -39,13 +39,9 @@ public class GsonRequest<T> extends Request<T> {
         this(Method.GET, url, clazz, listener, errorListener);
     }
 
-    /**
-     * In this constructor the int parameter Method hides Request.Method, so Method here is the
-     * value passed in.
-     */
-    public GsonRequest(int Method, String url, Class<T> clazz, Map<String, String> params, Response.Listener<T> listener
+    public GsonRequest(int method, String url, Class<T> clazz, Map<String, String> params, Response.Listener<T> listener
             , ErrorListener errorListener) {
-        this(Method, url, clazz, listener, errorListener);
+        this(method, url, clazz, listener, errorListener);
         mParams = params;
     }
 
