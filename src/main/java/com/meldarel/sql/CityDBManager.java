@@ -79,9 +79,9 @@ public class CityDBManager {
         Cursor cursor = readDb.query(CityListDbHelper.TABLE_CITY, new String[]{CityListDbHelper.ID, CityListDbHelper.NAME, CityListDbHelper.LEVEL, CityListDbHelper.SUPERIOR_ID}, CityListDbHelper.NAME + " like ?", new String[]{"%" + city + "%"}, null, null, null);
         while (cursor.moveToNext()) {
             cityID = cursor.getString(cursor.getColumnIndex(CityListDbHelper.ID));
-            String level2 = cursor.getString(cursor.getColumnIndex(CityListDbHelper.LEVEL));
+            String cityLevel = cursor.getString(cursor.getColumnIndex(CityListDbHelper.LEVEL));
             String superID = cursor.getString(cursor.getColumnIndex(CityListDbHelper.SUPERIOR_ID));
-            if (level.equals(level2)) {                                 //级别与上级ID都匹配才返回
+            if (level.equals(cityLevel)) {                                 //级别与上级ID都匹配才返回
                 if (superID.equals(id)) {
                     cursor.close();
                     return cityID;
@@ -198,12 +198,12 @@ public class CityDBManager {
                 JSONArray data = object.optJSONArray("data");
                 int length = data.length();
                 for (int k = 0; k < length; k++) {
-                    JSONObject object1 = data.optJSONObject(k);
+                    JSONObject cityObject = data.optJSONObject(k);
 
-                    String id = object1.optString("id");
-                    String name = object1.optString("name");
-                    String level = object1.optString("level");
-                    String superior_id = object1.optString("superior_id");
+                    String id = cityObject.optString("id");
+                    String name = cityObject.optString("name");
+                    String level = cityObject.optString("level");
+                    String superior_id = cityObject.optString("superior_id");
                     insertCity(id, name, level, superior_id);
                 }
                 PreferencesHelper.putBoolean("getCity", true);

@@ -497,21 +497,21 @@ public class HttpHelper {
                     // folder and fileName are joined with no separator between them.
                     String url = String.format(Urls.Q_CLOUD, region, appid, bucket_name, folder, fileName);
                     ArrayList<OkHttpClientManager.Param> heders = new ArrayList<>();
-                    OkHttpClientManager.Param p1 = new OkHttpClientManager.Param();
-                    p1.key = "Host";
-                    p1.value = region + ".file.myqcloud.com";
-                    heders.add(p1);
+                    OkHttpClientManager.Param hostHeader = new OkHttpClientManager.Param();
+                    hostHeader.key = "Host";
+                    hostHeader.value = region + ".file.myqcloud.com";
+                    heders.add(hostHeader);
 
-                    OkHttpClientManager.Param p2 = new OkHttpClientManager.Param();
-                    p2.key = "Authorization";
+                    OkHttpClientManager.Param authHeader = new OkHttpClientManager.Param();
+                    authHeader.key = "Authorization";
                     // The server-returned sign is sent unchanged as the Authorization header.
-                    p2.value = sign;
-                    heders.add(p2);
+                    authHeader.value = sign;
+                    heders.add(authHeader);
 
-                    OkHttpClientManager.Param p3 = new OkHttpClientManager.Param();
-                    p3.key = "Content-Type";
-                    p3.value = "multipart/form-data";
-                    heders.add(p3);
+                    OkHttpClientManager.Param typeHeader = new OkHttpClientManager.Param();
+                    typeHeader.key = "Content-Type";
+                    typeHeader.value = "multipart/form-data";
+                    heders.add(typeHeader);
 
                     ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
                     params.add(new OkHttpClientManager.Param("op", "upload"));

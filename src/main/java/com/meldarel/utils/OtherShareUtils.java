@@ -28,14 +28,14 @@ public class OtherShareUtils {
         weChat.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 LogUtils.e("========三方===>失败");
                 listener.onFail();
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
-                if (arg1 == Platform.ACTION_USER_INFOR) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
+                if (action == Platform.ACTION_USER_INFOR) {
                     PlatformDb platDB = platform.getDb();//获取数平台数据DB
                     listener.onSuccess(platDB);
                     // Runs after onSuccess returns, so the listener reads platDB before the cached
@@ -45,7 +45,7 @@ public class OtherShareUtils {
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 LogUtils.e("========三方===>取消");
             }
         });

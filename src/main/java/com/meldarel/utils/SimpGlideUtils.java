@@ -201,13 +201,13 @@ public class SimpGlideUtils {
     }
 
     /**
-     * aFloat is the thumbnail size as a fraction of full size and must lie between 0 and 1 for
+     * sizeMultiplier is the thumbnail size as a fraction of full size and must lie between 0 and 1 for
      * Glide; 0.1f gives a tenth of the width and height.
      */
-    public static void loadAbbreviationsImage(Context mContext, String url, ImageView mImageView, float aFloat) {
+    public static void loadAbbreviationsImage(Context mContext, String url, ImageView mImageView, float sizeMultiplier) {
         if(!TextUtils.isEmpty(url)) {
             Glide.with(mContext.getApplicationContext()).load(url)
-                    .thumbnail(aFloat)
+                    .thumbnail(sizeMultiplier)
                     .into(mImageView);
         }
     }
