@@ -82,32 +82,28 @@ public class DateUtils {
     public static String getYMDTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyyMMdd");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     //带金时间
     public static String getDaiJinTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy.MM.dd HH:mm:ss");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     //班长管理时间
     public static String getClassManagerTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     //首页时间
     public static String getHomeTime(long date) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String create_at = dateFormat.format(date);
-        return create_at;
+        return dateFormat.format(date);
     }
 
     public static String getClassTime(long date) {
@@ -149,25 +145,25 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             Week += "天";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
             Week += "一";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
             Week += "二";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
             Week += "三";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
             Week += "四";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
             Week += "五";
         }
-        if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             Week += "六";
         }
         return Week;

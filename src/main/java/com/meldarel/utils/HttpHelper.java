@@ -326,7 +326,7 @@ public class HttpHelper {
      * exactly what is in the map at that point.
      */
     private static boolean getPublicParams(HashMap<String, String> map) {
-        boolean isLogin = false;
+        boolean isConnected = false;
         if (!NetStateUtils.isConnected(App.instance)) {
             ToastUtils.showToast("当前网络不可用，请检查网络后重试");
         } else {
@@ -350,13 +350,13 @@ public class HttpHelper {
             HashMap<String, String> logMap = new HashMap<>(map);
             logMap.remove("token");
             Log.e("checkToke", "最终参数－－－>" + logMap.toString());
-            isLogin = true;
+            isConnected = true;
         }
-        return isLogin;
+        return isConnected;
     }
 
     private static boolean getPublicParamsWithNotToken(HashMap<String, String> map) {
-        boolean isLogin = false;
+        boolean isConnected = false;
         if (!NetStateUtils.isConnected(App.instance)) {
             ToastUtils.showToast("当前网络不可用，请检查网络后重试");
         } else {
@@ -371,9 +371,9 @@ public class HttpHelper {
             String sign = getSign(map);
             map.put("sign", sign);
             Log.e("checkToke", "最终参数－－－>" + map.toString());
-            isLogin = true;
+            isConnected = true;
         }
-        return isLogin;
+        return isConnected;
     }
 
     /**
@@ -497,21 +497,21 @@ public class HttpHelper {
                     // folder and fileName are joined with no separator between them.
                     String url = String.format(Urls.Q_CLOUD, region, appid, bucket_name, folder, fileName);
                     ArrayList<OkHttpClientManager.Param> heders = new ArrayList<>();
-                    OkHttpClientManager.Param p1 = new OkHttpClientManager.Param();
-                    p1.key = "Host";
-                    p1.value = region + ".file.myqcloud.com";
-                    heders.add(p1);
+                    OkHttpClientManager.Param hostHeader = new OkHttpClientManager.Param();
+                    hostHeader.key = "Host";
+                    hostHeader.value = region + ".file.myqcloud.com";
+                    heders.add(hostHeader);
 
-                    OkHttpClientManager.Param p2 = new OkHttpClientManager.Param();
-                    p2.key = "Authorization";
+                    OkHttpClientManager.Param authHeader = new OkHttpClientManager.Param();
+                    authHeader.key = "Authorization";
                     // The server-returned sign is sent unchanged as the Authorization header.
-                    p2.value = sign;
-                    heders.add(p2);
+                    authHeader.value = sign;
+                    heders.add(authHeader);
 
-                    OkHttpClientManager.Param p3 = new OkHttpClientManager.Param();
-                    p3.key = "Content-Type";
-                    p3.value = "multipart/form-data";
-                    heders.add(p3);
+                    OkHttpClientManager.Param typeHeader = new OkHttpClientManager.Param();
+                    typeHeader.key = "Content-Type";
+                    typeHeader.value = "multipart/form-data";
+                    heders.add(typeHeader);
 
                     ArrayList<OkHttpClientManager.Param> params = new ArrayList<>();
                     params.add(new OkHttpClientManager.Param("op", "upload"));

@@ -148,10 +148,10 @@ public class SimpGlideUtils {
 
 
     /**
-     * url is a drawable resource id, not a string.
+     * resId is a drawable resource id, not a URL.
      */
-    public static void loadGifAsBitmap(Context mContext, int url, ImageView mImageView) {
-            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(url)).asBitmap()
+    public static void loadGifAsBitmap(Context mContext, int resId, ImageView mImageView) {
+            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(resId)).asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mImageView);
     }
@@ -170,8 +170,8 @@ public class SimpGlideUtils {
         }
     }
 
-    public static void loadGif(Context mContext, int url, ImageView mImageView) {
-            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(url)).asGif()
+    public static void loadGif(Context mContext, int resId, ImageView mImageView) {
+            Glide.with(mContext.getApplicationContext()).load(Integer.valueOf(resId)).asGif()
                     .into(mImageView);
     }
 
@@ -201,13 +201,13 @@ public class SimpGlideUtils {
     }
 
     /**
-     * aFloat is the thumbnail size as a fraction of full size and must lie between 0 and 1 for
+     * sizeMultiplier is the thumbnail size as a fraction of full size and must lie between 0 and 1 for
      * Glide; 0.1f gives a tenth of the width and height.
      */
-    public static void loadAbbreviationsImage(Context mContext, String url, ImageView mImageView, float aFloat) {
+    public static void loadAbbreviationsImage(Context mContext, String url, ImageView mImageView, float sizeMultiplier) {
         if(!TextUtils.isEmpty(url)) {
             Glide.with(mContext.getApplicationContext()).load(url)
-                    .thumbnail(aFloat)
+                    .thumbnail(sizeMultiplier)
                     .into(mImageView);
         }
     }
