@@ -258,6 +258,7 @@ public class AccountTest extends ShopTestBase {
     public void settingsLogOutEndsTheSessionAndGatesAskAgain() throws Exception {
         logIn();
         View me = openMe();
+        waitText("the me tab's user fetch", me, R.id.me_userName, "测试用户");
         String token = SharePreHelper.getToken();
         me.findViewById(R.id.iv_set).performClick();
         Intent toSet = started(main);
