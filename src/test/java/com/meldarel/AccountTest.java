@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -61,7 +60,7 @@ public class AccountTest extends ShopTestBase {
     /** The app from its start, on the me tab, its first load done. */
     private View openMe() throws Exception {
         main = startApp();
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(4).performClick();
+        showTab(main, 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return MeFragment.instance.getView();
     }

@@ -225,7 +225,7 @@ public class BrowseTest extends ShopTestBase {
                 return PreferencesHelper.getBoolean("getCity");
             }
         });
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(2).performClick();
+        showTab(main, 2);
         View near = NearFragment.instance.getView();
         waitForItems(near, R.id.near_listView, 3);
         pull(near, R.id.near_listView).performItemClick(null, 4, 0);
@@ -266,7 +266,7 @@ public class BrowseTest extends ShopTestBase {
     @Test
     public void hotRecommendationsShowTheCarouselAndPageOn() throws Exception {
         MainActivity main = startApp();
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        showTab(main, 1);
         View hot = HotFragment.instance.getView();
         assertEquals("红富士苹果", waitForItems(hot, R.id.near_gridView, 6).get(0));
         ViewPager banner = (ViewPager) ((Banner) hot.findViewById(R.id.banner)).getChildAt(0);
@@ -281,7 +281,7 @@ public class BrowseTest extends ShopTestBase {
     @Test
     public void aHotPageThatFailedIsAskedForAgain() throws Exception {
         MainActivity main = startApp();
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        showTab(main, 1);
         View hot = HotFragment.instance.getView();
         waitForItems(hot, R.id.near_gridView, 6);
         final PullToRefreshBase<?> grid = (PullToRefreshBase<?>) hot.findViewById(R.id.near_gridView);
@@ -292,7 +292,7 @@ public class BrowseTest extends ShopTestBase {
     @Test
     public void hotSortTapsToggleAndRestartAtTheFirstPage() throws Exception {
         MainActivity main = startApp();
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        showTab(main, 1);
         View hot = HotFragment.instance.getView();
         waitForItems(hot, R.id.near_gridView, 6);
         pullFromEnd((PullToRefreshBase<?>) hot.findViewById(R.id.near_gridView));
@@ -313,7 +313,7 @@ public class BrowseTest extends ShopTestBase {
     public void aTabHostOpenedAgainHasItsOwnTabs() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(1).performClick();
+        showTab(main, 1);
         assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
@@ -322,7 +322,7 @@ public class BrowseTest extends ShopTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = startApp();
-        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(2).performClick();
+        showTab(main, 2);
         View near = NearFragment.instance.getView();
         assertEquals(Arrays.asList("绿源农场直营店", "山野优选朝阳店", "稻香园海淀店"), waitForItems(near, R.id.near_listView, 3));
         assertEquals("北京市", ((TextView) near.findViewById(R.id.tv_location_address)).getText().toString());

@@ -222,7 +222,7 @@ public class GoodsTest extends ShopTestBase {
     /** Near tab: the row of the index-th store (nearest first). */
     private static StoreDetailsActivity openStore(int index) throws Exception {
         MainActivity main = startApp();
-        ((ViewGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(2).performClick();
+        showTab(main, 2);
         untilProgressGone("the stores");
         PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.near_listView);
         list.getRefreshableView().performItemClick(null, index + 2, index + 2);

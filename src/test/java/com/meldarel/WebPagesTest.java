@@ -27,7 +27,7 @@ public class WebPagesTest extends ShopTestBase {
     @Test
     public void aboutUsShowsTheServersText() throws Exception {
         MainActivity main = startApp();
-        ((ViewGroup) main.findViewById(R.id.rg_main_tab)).getChildAt(4).performClick();
+        showTab(main, 4);
         main.findViewById(R.id.rl_about).performClick();
         WebSiteActivity about = next(main, WebSiteActivity.class);
         final ShadowWebView web = shadowOf((WebView) ((LinearLayout) about.findViewById(R.id.ll_part)).getChildAt(0));
